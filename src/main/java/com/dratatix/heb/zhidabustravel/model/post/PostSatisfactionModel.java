@@ -46,19 +46,19 @@ public class PostSatisfactionModel extends PostBaseModel {
     @Override
     public String getEncodeContent() {
         try {
-            line = URLEncoder.encode(line,"UTF_8");
-            weather = URLEncoder.encode(weather,"UTF_8");
-            waitingTime = URLEncoder.encode(waitingTime,"UTF_8");
-            convenience = URLEncoder.encode(convenience,"UTF_8");
-            attitude = URLEncoder.encode(attitude,"UTF_8");
-            information = URLEncoder.encode(information,"UTF_8");
-            comfortability = URLEncoder.encode(comfortability,"UTF_8");
-            waitingEnvironment = URLEncoder.encode(waitingEnvironment,"UTF_8");
-            sanitationEnvironment = URLEncoder.encode(sanitationEnvironment,"UTF_8");
-            comments = URLEncoder.encode(comments,"UTF_8");
-            score = URLEncoder.encode(score,"UTF_8");
-            userName = URLEncoder.encode(userName,"UTF_8");
-            userPhone = URLEncoder.encode(userPhone,"UTF_8");
+            line = URLEncoder.encode(line,"UTF-8");
+            weather = URLEncoder.encode(weather,"UTF-8");
+            waitingTime = URLEncoder.encode(waitingTime,"UTF-8");
+            convenience = URLEncoder.encode(convenience,"UTF-8");
+            attitude = URLEncoder.encode(attitude,"UTF-8");
+            information = URLEncoder.encode(information,"UTF-8");
+            comfortability = URLEncoder.encode(comfortability,"UTF-8");
+            waitingEnvironment = URLEncoder.encode(waitingEnvironment,"UTF-8");
+            sanitationEnvironment = URLEncoder.encode(sanitationEnvironment,"UTF-8");
+            comments = URLEncoder.encode(comments,"UTF-8");
+            score = URLEncoder.encode(score,"UTF-8");
+            userName = URLEncoder.encode(userName,"UTF-8");
+            userPhone = URLEncoder.encode(userPhone,"UTF-8");
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
