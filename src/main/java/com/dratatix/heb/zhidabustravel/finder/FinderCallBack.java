@@ -1,0 +1,11 @@
+package com.dratatix.heb.zhidabustravel.finder;
+
+/**
+ * 网络请求回调：type 为请求时传给 FinderController.getZhidaBusFinder 的 tag
+ */
+public interface FinderCallBack {
+
+    void onFindDataCallBack(int type, Object obj);
+
+    void onFailedCallBack(int type, Object obj);
+}

@@ -1,0 +1,22 @@
+package com.dratatix.heb.zhidabustravel.model.db;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * 公告的数据表Bean。is_read 记录是否已读。
+ */
+@DatabaseTable(tableName = "tb_gonggao")
+public class DBGongGaoModel {
+    @DatabaseField(generatedId = true)
+    public int id;
+    @DatabaseField
+    public String title;
+    @DatabaseField
+    public String content;
+    @DatabaseField(columnName = "is_read")
+    public boolean read;
+
+    public DBGongGaoModel() {
+    }
+}

@@ -1,0 +1,20 @@
+package com.dratatix.heb.zhidabustravel.model.json;
+
+import java.util.List;
+
+public class AroundStationResult extends JsonBaseModel {
+
+    public ResponseBody responseBody;
+
+    public static class ResponseBody {
+
+        public Data data;
+    }
+
+    public static class Data {
+
+        public String result;
+
+        public List<AroundStationData> data;
+    }
+}
