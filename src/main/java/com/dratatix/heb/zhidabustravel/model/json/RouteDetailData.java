@@ -1,7 +1,7 @@
 package com.dratatix.heb.zhidabustravel.model.json;
 
 /**
- * 线路一个方向的概况 (JsonRouteDetailData 去掉站点和轨迹)。
+ * 线路一个方向的概况；JsonRouteDetailData 在此之上加站点和轨迹。
  */
 public class RouteDetailData {
 
