@@ -22,8 +22,10 @@ final class Lines {
     private Lines() {
     }
 
+    /** the clock; the system property busserver.time (HH:mm[:ss]) fixes the time of day, for tests */
     static ZonedDateTime now() {
-        return ZonedDateTime.now(ZONE);
+        String t = System.getProperty("busserver.time");
+        return t == null ? ZonedDateTime.now(ZONE) : ZonedDateTime.now(ZONE).with(java.time.LocalTime.parse(t));
     }
 
     /** minutes since midnight, with seconds as a fraction */

@@ -23,9 +23,10 @@ public class ZhidaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ToastUtil.init(this);
-        // 占位的应用ID没有上报服务，本进程只收集不上报
+        // 占位的应用ID没有上报服务：本进程不上报，也不监测ANR
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplicationContext());
         strategy.setUploadProcess(false);
+        strategy.setEnableANRCrashMonitor(false);
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
         initPicasso();
     }

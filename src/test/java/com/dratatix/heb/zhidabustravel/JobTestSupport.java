@@ -4,6 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dratatix.heb.zhidabustravel.ui.activity.MainActivity;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -31,6 +34,20 @@ public final class JobTestSupport {
             System.setProperty("SERVER_URL", serverUrl);
         }
         return serverUrl;
+    }
+
+    /**
+     * Each test is a new app process: the stand-in bus server up, a fresh database (ormlite keeps
+     * its helper in a static), and MainActivity's tab fragments, kept in statics, made anew.
+     */
+    public static void startApp() {
+        startServer();
+        OpenHelperManager.setHelper(null);
+        MainActivity.homeFragment = null;
+        MainActivity.transferFragment = null;
+        MainActivity.coachFragment = null;
+        MainActivity.metroFragment = null;
+        MainActivity.tab = 0;
     }
 
     /** Runs the main looper until the condition holds (background work and requests run meanwhile). */

@@ -29,7 +29,6 @@ import com.dratatix.heb.zhidabustravel.model.db.DBStationHistoryModel;
 import com.dratatix.heb.zhidabustravel.model.json.JsonLineResult;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +65,7 @@ public class DaoRulesTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
+        OpenHelperManager.setHelper(null); // a fresh database: ormlite keeps its helper in a static
         history = HistoryDaoImpl_.getInstance_(app);
         lineHistory = LineHistoryDaoImpl_.getInstance_(app);
         stationHistory = StationHistoryDaoImpl_.getInstance_(app);
@@ -73,14 +73,6 @@ public class DaoRulesTest {
         collect = CollectDaoImpl_.getInstance_(app);
         alarms = AlarmDaoImpl_.getInstance_(app);
         lines = LineDaoImpl_.getInstance_(app);
-    }
-
-    @After
-    public void tearDown() {
-        // one release per bean made above, so the shared helper is closed for the next test
-        for (int i = 0; i < 7; i++) {
-            OpenHelperManager.releaseHelper();
-        }
     }
 
     /** What the screens do on a search: drop the equal entries, then add the new one. */

@@ -261,10 +261,13 @@ public class AroundActivity extends TopBaseActivity implements
         }
     }
 
-    // Old results are dropped first so the new query's rows are not appended to the previous ones.
+    // Old results are dropped and paging starts again, so the new query's rows replace the
+    // previous ones.
     @Click
     void mTvAroundSearch() {
         startProgressDialog();
+        pageNum = 0;
+        needRefresh = true;
         poiInfoList.clear();
         stationList.clear();
         findRouteList.clear();
@@ -280,6 +283,8 @@ public class AroundActivity extends TopBaseActivity implements
     // An unknown searchType changes nothing but the cleared text.
     void refreshUI() {
         mEtAroundSearch.setText("");
+        // A tab switch starts its own load, even while another tab's request is still pending.
+        isLoading = false;
         switch (searchType) {
             case "around_line":
                 mEtAroundSearch.setHint("请输入线路");
@@ -680,6 +685,10 @@ public class AroundActivity extends TopBaseActivity implements
                 // The field now holds the list from the reply. It is then reordered in place and
                 // handed to the adapter.
                 this.findRouteList = findRouteResult.responseBody.data.data;
+                // Like the station reply, the rows are only shown while still on the line tab.
+                if (!searchType.equals("around_line")) {
+                    break;
+                }
 
                 plv.setAdapter(lineSearchAdapter);
 

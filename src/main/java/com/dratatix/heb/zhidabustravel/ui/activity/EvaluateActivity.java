@@ -334,12 +334,7 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
      */
     @Background
     void initData(){
-        isPhotoShown = false;
-        isRecordShown = false;
-        isVideoShown = false;
-
         JsonRouteDetailData routeList;
-        // The attachment panel flags are cleared here, but the panels themselves are not hidden.
         if(isChooseUp){
             routeList = firstRouteList;
         }else {
@@ -600,7 +595,7 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
         String contentStr = content.getText().toString();
         String numberStr = numEdit.getText().toString().trim();
         if (TextUtils.isEmpty(numberStr) || TextUtils.equals(numberStr, "")){
-            ToastUtil.showShort("请输入姓名");
+            ToastUtil.showShort("请输入联系方式");
         }else if(!TextUtils.isEmpty(numberStr) && !AndroidUtil.isMobileNum(numberStr)){
             ToastUtil.showShort("请输入正确的联系方式");
         }else if(onTimeStr == null){

@@ -813,7 +813,7 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
 
     @Click
     void mTvLineTimer() {
-        LineTimeActivity_.intent(this).mStrDir(String.valueOf(direction)).mStrId(routeId).mStrName(routeName).start();
+        LineTimeActivity_.intent(this).mStrDir(String.valueOf(direction)).mStrId(routeId).mStrName(lineName).start();
     }
 
     @Click
@@ -1358,7 +1358,7 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
 
     @Override
     public void onLeftClick() {
-        adapter.checkAlarm();
+        if (adapter == null) finish(); else adapter.checkAlarm();
     }
 
     @Override
@@ -1403,7 +1403,8 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        // Shared once the file is written.
+        showShare("pic");
         hide();
     }
 
@@ -1772,7 +1773,6 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
                 if (isDetailVisible) {
                     map.setVisibility(View.GONE);
                     takeScreenshot();
-                    showShare("pic");
                 } else {
                     // The map draws on its own surface, which View.draw does not capture. The SDK
                     // snapshot is shown in the map ImageView first so that takeScreenshot includes
@@ -1783,7 +1783,6 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
                             map.setVisibility(View.VISIBLE);
                             map.setImageBitmap(bitmap);
                             takeScreenshot();
-                            showShare("pic");
                         }
                     });
                 }
@@ -1965,12 +1964,13 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
         }
     }
 
-    // The back key never reaches super. The only action is adapter.checkAlarm().
+    // The back key never reaches super: it asks about reminders (adapter.checkAlarm()), or just
+    // leaves while the route has not loaded.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            adapter.checkAlarm();
+            if (adapter == null) finish(); else adapter.checkAlarm();
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);

@@ -369,6 +369,12 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
         });
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        RequestPermisssionUtils.getInstance().onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
     private void initUpdate() {
         String requestUrl = "http://203.0.113.10:20020/busQInterfaceHEB/v1.0/getCheckVersion";
         Map<String, String> params = new HashMap<>();
@@ -913,7 +919,7 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
 
         }
         ivMainHome.setImageResource(R.drawable.main_unhome);
-        ivMainBus.setImageResource(R.drawable.main_unhome);
+        ivMainBus.setImageResource(R.drawable.main_unbus);
         ivMainTrain.setImageResource(R.drawable.main_train);
         ivMainMe.setImageResource(R.drawable.main_unmine);
         tvMainHome.setTextColor(getResources().getColor(R.color.color_939ba7));
@@ -925,12 +931,17 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
 
     public void showOpenLayout() {
 
+        mapView.setVisibility(View.VISIBLE);
+        mapBtnLayout.setVisibility(View.VISIBLE);
+        verticalSeekbar.setVisibility(View.VISIBLE);
         openLayout.setVisibility(View.VISIBLE);
 
     }
 
     public void closeOpenLayout() {
 
+        mapBtnLayout.setVisibility(View.GONE);
+        verticalSeekbar.setVisibility(View.GONE);
         openLayout.setVisibility(View.GONE);
 
     }

@@ -17,7 +17,10 @@ import com.baidu.mapapi.model.LatLng;
 import com.dratatix.heb.zhidabustravel.R;
 import com.dratatix.heb.zhidabustravel.controller.FinderController;
 import com.dratatix.heb.zhidabustravel.db.DataMemoryInstance;
+import com.dratatix.heb.zhidabustravel.db.dao.CollectDao;
+import com.dratatix.heb.zhidabustravel.db.dao.impl.CollectDaoImpl;
 import com.dratatix.heb.zhidabustravel.finder.FinderCallBack;
+import com.dratatix.heb.zhidabustravel.model.db.DBCollectModel;
 import com.dratatix.heb.zhidabustravel.model.json.FindRouteData;
 import com.dratatix.heb.zhidabustravel.model.json.FindRouteResult;
 import com.dratatix.heb.zhidabustravel.model.json.JsonTourBusData;
@@ -64,6 +67,8 @@ public class ScenicActivity extends TopBaseActivity implements FinderCallBack {
     FinderController fc;
     @Pref
     Prefs_ prefs;
+    @Bean(CollectDaoImpl.class)
+    CollectDao collectDao;
 
     RecommendSecnicListAdapter recommendAdapter;
     SpotAdapter spotAdapter;
@@ -206,6 +211,11 @@ public class ScenicActivity extends TopBaseActivity implements FinderCallBack {
             case 33:
                 FindRouteResult routeResult = (FindRouteResult) obj;
                 if (routeResult.responseBody.data.data != null) {
+                    // 已收藏的线路显示收藏状态
+                    for (FindRouteData route : routeResult.responseBody.data.data) {
+                        DBCollectModel model = collectDao.queryByLineName(route.getName());
+                        route.setCollect(model != null && model.getCollectType() == 22);
+                    }
                     tourLineListAdapter.setDatas(routeResult.responseBody.data.data, fc, prefs);
                 }
                 break;

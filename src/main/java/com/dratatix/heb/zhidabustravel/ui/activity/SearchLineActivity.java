@@ -659,15 +659,21 @@ public class SearchLineActivity extends TopBaseActivity implements FinderCallBac
     public static Bitmap getBitmapByView(RelativeLayout scrollView) {
         int h = 0;
         Bitmap bitmap;
+        android.graphics.drawable.Drawable[] backgrounds = new android.graphics.drawable.Drawable[scrollView.getChildCount()];
 // 累加子视图高度
         for (int i = 0; i < scrollView.getChildCount(); i++) {
             h += scrollView.getChildAt(i).getHeight();
+            backgrounds[i] = scrollView.getChildAt(i).getBackground();
             scrollView.getChildAt(i).setBackgroundResource(R.drawable.bg_grey);
         }
 // 创建对应大小的bitmap
         bitmap = Bitmap.createBitmap(scrollView.getWidth(), h + 60, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         scrollView.draw(canvas);
+        // The grey backgrounds are for the image only: the page gets its own back.
+        for (int i = 0; i < backgrounds.length; i++) {
+            scrollView.getChildAt(i).setBackground(backgrounds[i]);
+        }
         FileOutputStream out = null;
         try {
             // This file path must match the one showShare("pic") reads, so the capture has to run

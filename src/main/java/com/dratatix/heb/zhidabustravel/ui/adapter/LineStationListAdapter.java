@@ -232,6 +232,8 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
                   flag =true;
 
                 stationName = datas.get(position).getName();
+                lon = datas.get(position).getLon();
+                lat = datas.get(position).getLat();
                 String requestUrl = "http://203.0.113.10:20020/busQInterfaceHEB/v1.0/findStationRouteByName";
 
                 Map<String,Object> params=new HashMap<>();

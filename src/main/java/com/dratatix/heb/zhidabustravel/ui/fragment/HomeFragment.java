@@ -103,6 +103,19 @@ public class HomeFragment extends BaseFragment implements FinderCallBack {
         ChangeTxtSizeUtil.textViewsChange(prefs.sysTxtSize().get(), textViews18, 18);
         AndroidUtil.changeBtnTxt(prefs.isOpenBtnTxt().get(), textViews18, null);
         initBanner();
+        // 换乘查询、旅游两个磁贴：HomeFragment_ 不绑定它们，在此接到主界面的入口
+        getView().findViewById(R.id.transfer).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getMainActivity().transfer();
+            }
+        });
+        getView().findViewById(R.id.scenic).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getMainActivity().doClickScenic();
+            }
+        });
 
         Map<String, Object> params = new HashMap<>();
         params.put("city", ZhidaApplication.getProperty("DEFAULT_CITY"));
@@ -158,6 +171,15 @@ public class HomeFragment extends BaseFragment implements FinderCallBack {
                 }
             }
         });
+    }
+
+    /**
+     * 首页下方是地图：显示周边站点入口和地图按钮（切到公交页时由 TransferFragment 收起）
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        getMainActivity().showOpenLayout();
     }
 
     @Click

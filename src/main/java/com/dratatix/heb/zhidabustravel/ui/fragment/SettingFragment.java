@@ -3,9 +3,9 @@ package com.dratatix.heb.zhidabustravel.ui.fragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -20,6 +20,7 @@ import com.dratatix.heb.zhidabustravel.R;
 import com.dratatix.heb.zhidabustravel.ZhidaApplication;
 import com.dratatix.heb.zhidabustravel.controller.FinderController;
 import com.dratatix.heb.zhidabustravel.finder.FinderCallBack;
+import com.dratatix.heb.zhidabustravel.model.json.ContactBean;
 import com.dratatix.heb.zhidabustravel.model.json.JsonCheckVersionResult;
 import com.dratatix.heb.zhidabustravel.model.post.PostSatisfactionModel;
 import com.dratatix.heb.zhidabustravel.ui.activity.AlarmMangerActivity_;
@@ -27,8 +28,10 @@ import com.dratatix.heb.zhidabustravel.ui.activity.LoginActivity_;
 import com.dratatix.heb.zhidabustravel.ui.activity.MyAccountActivity_;
 import com.dratatix.heb.zhidabustravel.ui.activity.SetAnswer_;
 import com.dratatix.heb.zhidabustravel.ui.activity.SetPassword_;
+import com.dratatix.heb.zhidabustravel.ui.adapter.ContactAdapter;
 import com.dratatix.heb.zhidabustravel.ui.view.CircleImageView;
 import com.dratatix.heb.zhidabustravel.update.UpdateManager;
+import com.dratatix.heb.zhidabustravel.util.ChangeTxtSizeUtil;
 import com.dratatix.heb.zhidabustravel.util.Prefs_;
 import com.dratatix.heb.zhidabustravel.util.ToastUtil;
 import com.squareup.picasso.Picasso;
@@ -40,9 +43,12 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 /**
@@ -100,12 +106,22 @@ public class SettingFragment extends BaseFragment implements FinderCallBack {
         rlResetPassLayout.setVisibility(own);
         questionLayout.setVisibility(own);
 
+        ChangeTxtSizeUtil.textviewChange(prefs.sysTxtSize().get(), changeTextSize, 16);
         currentSize.setText(getResources().getStringArray(R.array.txt_size_names)[indexOf(TXT_SIZES, prefs.sysTxtSize().get())]);
         currentSkin.setText(getResources().getStringArray(R.array.theme_names)[indexOf(THEMES, prefs.currentTheme().get())]);
         boolean showTxt = prefs.isOpenBtnTxt().get();
         showBtn.setImageResource(showTxt ? R.mipmap.switch_on : R.mipmap.switch_off);
         showBtnTxt.setText(showTxt ? R.string.btn_txt_shown : R.string.btn_txt_hidden);
         currentVersion.setText("V" + UpdateManager.getVerName(getActivity()));
+    }
+
+    /**
+     * 从登录、我的账户等页面返回时刷新账户显示
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        afterViews();
     }
 
     private boolean isLogined() {
@@ -231,7 +247,14 @@ public class SettingFragment extends BaseFragment implements FinderCallBack {
 
     @Click
     void rlPhoneLayout() {
-        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.service_hotline))));
+        // 服务电话列表，点一行拨号
+        ContactBean.ContactListBean hotline = new ContactBean.ContactListBean();
+        hotline.setName("客服热线");
+        hotline.setValue(getString(R.string.service_hotline));
+        RecyclerView contacts = new RecyclerView(getActivity());
+        contacts.setLayoutManager(new LinearLayoutManager(getActivity()));
+        contacts.setAdapter(new ContactAdapter(getActivity(), Collections.singletonList(hotline)));
+        new AlertDialog.Builder(getActivity()).setView(contacts).show();
     }
 
     /**
@@ -257,6 +280,22 @@ public class SettingFragment extends BaseFragment implements FinderCallBack {
         oks.setText("一款查看实时公交信息，帮助市民出行便捷的App。");
         oks.setUrl(ZhidaApplication.getProperty("SHOW_SHARE_DOWNLOAD_URL"));
         oks.setImageUrl(ZhidaApplication.getProperty("SHOW_SHARE_APP_LOGO_URL"));
+        oks.setCallback(new PlatformActionListener() {
+            @Override
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+                ToastUtil.showShort(R.string.ssdk_oks_share_completed);
+            }
+
+            @Override
+            public void onError(Platform platform, int action, Throwable t) {
+                ToastUtil.showShort(R.string.ssdk_oks_share_failed);
+            }
+
+            @Override
+            public void onCancel(Platform platform, int action) {
+                ToastUtil.showShort(R.string.ssdk_oks_share_canceled);
+            }
+        });
         oks.show(getActivity());
     }
 

@@ -175,6 +175,13 @@ public class TransferFragment extends BaseFragment implements FinderCallBack,
 
 	void initView() {
 		showHistory();
+		// dhBtn 没有 @Click, 在此接上导航按钮
+		getView().findViewById(R.id.dhBtn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dhBtn();
+			}
+		});
 	}
 
 	/**
@@ -210,8 +217,8 @@ public class TransferFragment extends BaseFragment implements FinderCallBack,
 		if (StringUtil.isEmpty(prefs.userId().get())) {
 			LoginActivity_.intent(TransferFragment.this).start();
 		} else {
-			if (StringUtil.isEmpty(mHomeBean)
-					|| !mHomeBean.getLocationAddress().equals("\u53bb\u8bbe\u7f6e")) {
+			if (!StringUtil.isEmpty(mHomeBean)
+					&& !mHomeBean.getLocationAddress().equals("\u53bb\u8bbe\u7f6e")) {
 				end.setText(mHomeBean.getLocationAddress());
 				LatLng start = getStartLocation();
 				endLocation = new LatLng(Double.valueOf(mHomeBean.getLatitude()), Double.valueOf(mHomeBean.getLongitude()));
@@ -258,8 +265,8 @@ public class TransferFragment extends BaseFragment implements FinderCallBack,
 		if (StringUtil.isEmpty(prefs.userId().get())) {
 			LoginActivity_.intent(TransferFragment.this).start();
 		} else {
-			if (StringUtil.isEmpty(mComBean)
-					|| !mComBean.getLocationAddress().equals("\u53bb\u8bbe\u7f6e")) {
+			if (!StringUtil.isEmpty(mComBean)
+					&& !mComBean.getLocationAddress().equals("\u53bb\u8bbe\u7f6e")) {
 				end.setText(mComBean.getLocationAddress());
 				LatLng start = getStartLocation();
 				endLocation = new LatLng(Double.valueOf(mComBean.getLatitude()), Double.valueOf(mComBean.getLongitude()));

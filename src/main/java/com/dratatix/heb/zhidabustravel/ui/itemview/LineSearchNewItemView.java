@@ -138,14 +138,15 @@ public class LineSearchNewItemView extends FrameLayout {
     }
 
     /**
-     * Clears the flag first, then deletes the record found by line name. Adding a record stores
+     * Clears the flag first, then deletes the record found by line name, if any (both directions
+     * of a line share one name, so the other row's un-collect may find none). Adding a record stores
      * the line name and route id, and the flag is set after the insert.
      */
     private void refreshCollect(FindRouteData mode){
         if (mode.isCollect()){
             mode.setCollect(false);
             model = collectDao.queryByLineName(mode.getName());
-            collectDao.deleteById(model.getId());
+            if (model != null) collectDao.deleteById(model.getId());
         }else{
             CollectLineModel clm = new CollectLineModel();
             clm.lineName = mode.getName();

@@ -270,11 +270,9 @@ public class LineStationItemView extends FrameLayout {
                 topBus.setImageResource(R.mipmap.no_bottom);
                 break;
         }
-        // Whether the bus is rideable decides the final image. data must not be null.
+        // A rideable bus overrides the congestion image. data must not be null.
         if (data.isRideable()) {
             topBus.setImageResource(R.mipmap.rideable_bottom);
-        } else {
-            topBus.setImageResource(R.mipmap.no_bottom);
         }
     }
 
@@ -333,11 +331,9 @@ public class LineStationItemView extends FrameLayout {
                 bottomBus.setImageResource(R.mipmap.no_top);
                 break;
         }
-        // The final bus image depends only on whether the bus is rideable. data must not be null.
+        // A rideable bus overrides the congestion image. data must not be null.
         if (data.isRideable()) {
             bottomBus.setImageResource(R.mipmap.rideable_top);
-        } else {
-            bottomBus.setImageResource(R.mipmap.no_top);
         }
     }
 
@@ -408,12 +404,10 @@ public class LineStationItemView extends FrameLayout {
                 this.index.setBackgroundResource(R.mipmap.no);
                 break;
         }
-        // The station circle becomes a bus icon chosen by whether the bus is rideable. data must
+        // The station circle becomes the congestion bus icon, or the rideable one. data must
         // not be null.
         if (data.isRideable()) {
             this.index.setBackgroundResource(R.mipmap.rideable);
-        } else {
-            this.index.setBackgroundResource(R.mipmap.no);
         }
         // Clears the station number so only the icon shows. bind, setSelect or setUnselect put the
         // number back.

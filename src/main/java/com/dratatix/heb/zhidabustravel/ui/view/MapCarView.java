@@ -9,16 +9,12 @@ import android.widget.ImageView;
 import com.dratatix.heb.zhidabustravel.R;
 
 import org.androidannotations.annotations.EViewGroup;
-import org.androidannotations.annotations.ViewById;
 
 /**
  * 地图上的公交车图标
  */
 @EViewGroup(R.layout.view_map_car)
 public class MapCarView extends FrameLayout {
-
-    @ViewById
-    ImageView carImg;
 
     public MapCarView(Context context) {
         super(context);
@@ -29,6 +25,9 @@ public class MapCarView extends FrameLayout {
     }
 
     public View bind(int resId) {
+        // found here, not bound by the processor: the map builds these icons off the main
+        // thread, where its binding can miss them
+        ImageView carImg = (ImageView) findViewById(R.id.carImg);
         carImg.setImageResource(resId);
         return this;
     }

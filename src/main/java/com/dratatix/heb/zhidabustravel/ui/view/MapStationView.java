@@ -9,16 +9,12 @@ import android.widget.TextView;
 import com.dratatix.heb.zhidabustravel.R;
 
 import org.androidannotations.annotations.EViewGroup;
-import org.androidannotations.annotations.ViewById;
 
 /**
  * 地图上的站点图标: 圆圈里写站序, 离我最近的站高亮
  */
 @EViewGroup(R.layout.view_map_station)
 public class MapStationView extends FrameLayout {
-
-    @ViewById
-    TextView stationNum;
 
     public MapStationView(Context context) {
         super(context);
@@ -29,6 +25,9 @@ public class MapStationView extends FrameLayout {
     }
 
     public View bind(int number, boolean highlighted) {
+        // found here, not bound by the processor: the map builds these icons off the main
+        // thread, where its binding can miss them
+        TextView stationNum = (TextView) findViewById(R.id.stationNum);
         stationNum.setText(String.valueOf(number));
         stationNum.setBackgroundResource(highlighted ? R.drawable.bg_map_station_sel : R.drawable.bg_map_station);
         return this;
