@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -25,7 +26,6 @@ import com.dratatix.heb.zhidabustravel.ui.activity.SearchLineActivity_;
 import com.dratatix.heb.zhidabustravel.ui.activity.StationListActivity_;
 import com.dratatix.heb.zhidabustravel.ui.activity.StationListSearchActivity_;
 import com.dratatix.heb.zhidabustravel.ui.fragment.SettingFragment;
-import com.dratatix.heb.zhidabustravel.ui.view.TopNewsDialog;
 import com.dratatix.heb.zhidabustravel.util.Prefs_;
 
 import org.junit.Before;
@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,15 +155,28 @@ public class HomeTabJobsTest {
         assertEquals(main.getString(R.string.scan_zpbh_none), ShadowToast.getTextOfLatestToast());
     }
 
-    /** H10: the news tile shows the latest news; without the server, a network notice. */
-    @Test
-    public void newsShowsTheLatestNews() {
+    /** the news list the news tile opens, once the server answered */
+    private AlertDialog newsList() {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         main.findViewById(R.id.news).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof TopNewsDialog);
-        View news = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(texts(news).contains("冰雪大世界开园，增开多条公交专线"));
-        news.findViewById(R.id.topNewsClose).performClick();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** H10: the news tile lists the server's news, unread marked; one opened shows its content and
+     *  stays read; without the server, a network notice. */
+    @Test
+    public void newsListsTheServersNews() {
+        AlertDialog list = newsList();
+        assertEquals(3, list.getListView().getAdapter().getCount());
+        assertEquals("[未读] 哈尔滨站南广场新增公交换乘站", list.getListView().getAdapter().getItem(0));
+        shadowOf(list).clickOnItem(0);
+        AlertDialog content = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("101路、13路在哈尔滨站南广场设置换乘站点。", shadowOf(content).getMessage().toString());
+
+        list = newsList();
+        assertEquals("哈尔滨站南广场新增公交换乘站", list.getListView().getAdapter().getItem(0));
+        assertEquals("[未读] 中央大街周边公交站点临时调整", list.getListView().getAdapter().getItem(1));
 
         String server = System.getProperty("SERVER_URL");
         System.setProperty("SERVER_URL", "http://127.0.0.1:9");

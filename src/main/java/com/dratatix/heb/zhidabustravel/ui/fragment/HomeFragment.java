@@ -1,7 +1,9 @@
 package com.dratatix.heb.zhidabustravel.ui.fragment;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -22,21 +24,23 @@ import com.dratatix.heb.zhidabustravel.R;
 import com.dratatix.heb.zhidabustravel.ZhidaApplication;
 import com.dratatix.heb.zhidabustravel.controller.FinderController;
 import com.dratatix.heb.zhidabustravel.db.dao.LineDao;
+import com.dratatix.heb.zhidabustravel.db.dao.NewsDao;
 import com.dratatix.heb.zhidabustravel.db.dao.impl.LineDaoImpl;
+import com.dratatix.heb.zhidabustravel.db.dao.impl.NewsDaoImpl_;
 import com.dratatix.heb.zhidabustravel.finder.FinderCallBack;
 import com.dratatix.heb.zhidabustravel.model.ModelUtil;
 import com.dratatix.heb.zhidabustravel.model.db.DBLineModel;
+import com.dratatix.heb.zhidabustravel.model.db.DBNewsModel;
 import com.dratatix.heb.zhidabustravel.model.json.JsonLineResult;
-import com.dratatix.heb.zhidabustravel.model.json.TopNewsResult;
 import com.dratatix.heb.zhidabustravel.model.post.PostGongGaoModel;
 import com.dratatix.heb.zhidabustravel.model.post.PostLineModel;
+import com.dratatix.heb.zhidabustravel.model.post.PostNewsModel;
 import com.dratatix.heb.zhidabustravel.ui.activity.EvaluateActivity_;
 import com.dratatix.heb.zhidabustravel.ui.activity.LocationActivity_;
 import com.dratatix.heb.zhidabustravel.ui.activity.LoginActivity_;
 import com.dratatix.heb.zhidabustravel.ui.activity.SearchLineActivity_;
 import com.dratatix.heb.zhidabustravel.ui.activity.StationListActivity_;
 import com.dratatix.heb.zhidabustravel.ui.activity.StationListSearchActivity_;
-import com.dratatix.heb.zhidabustravel.ui.view.TopNewsDialog;
 import com.dratatix.heb.zhidabustravel.util.AndroidUtil;
 import com.dratatix.heb.zhidabustravel.util.ChangeTxtSizeUtil;
 import com.dratatix.heb.zhidabustravel.util.Prefs_;
@@ -53,6 +57,7 @@ import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.ViewsById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,10 +69,10 @@ import java.util.Map;
 public class HomeFragment extends BaseFragment implements FinderCallBack {
 
     private static final int TAG_LINE_INFO = 2;
-    private static final int TAG_TOP_NEWS = 42;
     private static final int TAG_WEATHER = 60;
     private static final int TAG_PANEL_NEWS = 61;
     private static final int TAG_SCAN = 62;
+    private static final int TAG_NEWS = 63;
 
     private static final int[] BANNERS = {R.drawable.home_banner1, R.drawable.home_banner2};
 
@@ -320,12 +325,51 @@ public class HomeFragment extends BaseFragment implements FinderCallBack {
     }
 
     /**
-     * 最新资讯
+     * 最新资讯：取最近 10 条存入 NewsDao（保留已读状态），列出标题，点开一条显示内容并记为已读
      */
     @Click
     void news() {
-        fc.getZhidaBusFinder(TAG_TOP_NEWS).getTopNews(
-                "http://203.0.113.10:20020/busQInterfaceHEB/v1.0/getTopNews?v_count=10&v_id=0", this);
+        PostNewsModel model = new PostNewsModel();
+        model.v_count = 10;
+        model.v_id = 0;
+        fc.getZhidaBusFinder(TAG_NEWS).getNews(model.toUrl(), this);
+    }
+
+    private void showNews(JSONArray items) {
+        final NewsDao newsDao = NewsDaoImpl_.getInstance_(getActivity());
+        List<String> readTitles = new ArrayList<>();
+        for (DBNewsModel old : newsDao.queryAll()) {
+            if (old.read) {
+                readTitles.add(old.title);
+            }
+        }
+        newsDao.clearTable();
+        for (int i = 0; items != null && i < items.size(); i++) {
+            DBNewsModel news = new DBNewsModel();
+            news.title = items.getJSONObject(i).getString("title");
+            news.content = items.getJSONObject(i).getString("content");
+            news.read = readTitles.contains(news.title);
+            newsDao.addNews(news);
+        }
+        final List<DBNewsModel> list = newsDao.queryAll();
+        if (list == null || list.isEmpty()) {
+            ToastUtil.showShort(getString(R.string.no_news));
+            return;
+        }
+        String[] titles = new String[list.size()];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = (list.get(i).read ? "" : "[未读] ") + list.get(i).title;
+        }
+        new AlertDialog.Builder(getActivity()).setTitle("最新资讯").setItems(titles, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                DBNewsModel news = list.get(which);
+                news.read = true;
+                newsDao.updateNews(news);
+                new AlertDialog.Builder(getActivity()).setTitle(news.title).setMessage(news.content)
+                        .setPositiveButton("知道了", null).show();
+            }
+        }).show();
     }
 
     @Override
@@ -346,13 +390,8 @@ public class HomeFragment extends BaseFragment implements FinderCallBack {
                     doUi(null);
                 }
                 break;
-            case TAG_TOP_NEWS:
-                TopNewsResult news = (TopNewsResult) obj;
-                if ("1".equals(news.getResponseBody().getData().getResultX())) {
-                    new TopNewsDialog(getActivity(), news.getResponseBody().getData().getData()).show();
-                } else {
-                    ToastUtil.showShort(getString(R.string.no_news));
-                }
+            case TAG_NEWS:
+                showNews(JSON.parseObject((String) obj).getJSONObject("responseBody").getJSONObject("data").getJSONArray("data"));
                 break;
             case TAG_WEATHER:
                 JSONObject weather = JSON.parseObject((String) obj);
@@ -388,7 +427,7 @@ public class HomeFragment extends BaseFragment implements FinderCallBack {
     @Override
     public void onFailedCallBack(int type, Object obj) {
         stopProgressDialog();
-        if (type == TAG_LINE_INFO || type == TAG_TOP_NEWS || type == TAG_SCAN) {
+        if (type == TAG_LINE_INFO || type == TAG_NEWS || type == TAG_SCAN) {
             ToastUtil.showShort("网络异常");
         }
     }
