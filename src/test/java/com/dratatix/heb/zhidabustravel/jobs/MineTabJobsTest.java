@@ -49,6 +49,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Mine tab (S1–S14) and the alarms list (O1), each started from the launcher's "我的" tab.
  */
@@ -297,17 +301,32 @@ public class MineTabJobsTest {
 
     /** S10–S13: satisfaction survey, transit card, hotline, download code, share. */
     @Test
-    public void surveyCardHotlineAndCodes() {
+    @SuppressWarnings("unchecked")
+    public void surveyCardHotlineAndCodes() throws Exception {
         openMineTab();
         click(R.id.evaluationLayout);
         Dialog survey = ShadowDialog.getLatestDialog();
         survey.findViewById(R.id.satisfactionSubmit).performClick();
         assertEquals("请输入线路名称", ShadowToast.getTextOfLatestToast());
         ((EditText) survey.findViewById(R.id.satisfactionLine)).setText("13路");
-        ((RatingBar) survey.findViewById(R.id.satisfactionScore)).setRating(4);
+        int[] ids = {R.id.satisfactionWeather, R.id.satisfactionWaitingTime, R.id.satisfactionConvenience,
+                R.id.satisfactionAttitude, R.id.satisfactionInformation, R.id.satisfactionComfortability,
+                R.id.satisfactionWaitingEnvironment, R.id.satisfactionSanitationEnvironment, R.id.satisfactionScore};
+        for (int i = 0; i < ids.length; i++) {
+            ((RatingBar) survey.findViewById(ids[i])).setRating(i % 5 + 1);
+        }
         survey.findViewById(R.id.satisfactionSubmit).performClick();
         assertFalse(survey.isShowing());
         toastAfter("感谢您的参与");
+        Field f = Class.forName("busserver.Service").getDeclaredField("surveys");
+        f.setAccessible(true);
+        List<Map<String, String>> surveys = (List<Map<String, String>>) f.get(null);
+        Map<String, String> sent = surveys.get(surveys.size() - 1);
+        String[] aspects = {"weather", "waitingTime", "convenience", "attitude", "information", "comfortability",
+                "waitingEnvironment", "sanitationEnvironment", "score"};
+        for (int i = 0; i < aspects.length; i++) {
+            assertEquals(aspects[i], String.valueOf(i % 5 + 1), sent.get(aspects[i]));
+        }
 
         click(R.id.iccardLayout);
         PasteCardActivity card = start(PasteCardActivity.class, next(main));

@@ -215,7 +215,6 @@ public class SettingFragment extends BaseFragment implements FinderCallBack {
         final Dialog dialog = new Dialog(getActivity(), R.style.dialog);
         dialog.setContentView(R.layout.dialog_satisfaction);
         final EditText line = (EditText) dialog.findViewById(R.id.satisfactionLine);
-        final android.widget.RatingBar score = (android.widget.RatingBar) dialog.findViewById(R.id.satisfactionScore);
         final EditText comments = (EditText) dialog.findViewById(R.id.satisfactionComments);
         dialog.findViewById(R.id.satisfactionSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,12 +223,17 @@ public class SettingFragment extends BaseFragment implements FinderCallBack {
                     ToastUtil.showShort("请输入线路名称");
                     return;
                 }
-                String rating = String.valueOf((int) score.getRating());
                 PostSatisfactionModel model = new PostSatisfactionModel();
                 model.line = line.getText().toString().trim();
-                model.weather = model.waitingTime = model.convenience = model.attitude = rating;
-                model.information = model.comfortability = model.waitingEnvironment = rating;
-                model.sanitationEnvironment = model.score = rating;
+                model.weather = rating(dialog, R.id.satisfactionWeather);
+                model.waitingTime = rating(dialog, R.id.satisfactionWaitingTime);
+                model.convenience = rating(dialog, R.id.satisfactionConvenience);
+                model.attitude = rating(dialog, R.id.satisfactionAttitude);
+                model.information = rating(dialog, R.id.satisfactionInformation);
+                model.comfortability = rating(dialog, R.id.satisfactionComfortability);
+                model.waitingEnvironment = rating(dialog, R.id.satisfactionWaitingEnvironment);
+                model.sanitationEnvironment = rating(dialog, R.id.satisfactionSanitationEnvironment);
+                model.score = rating(dialog, R.id.satisfactionScore);
                 model.comments = comments.getText().toString().trim();
                 model.userName = prefs.nickName().get();
                 model.userPhone = prefs.userAccount().get();
@@ -238,6 +242,10 @@ public class SettingFragment extends BaseFragment implements FinderCallBack {
             }
         });
         dialog.show();
+    }
+
+    private static String rating(Dialog dialog, int id) {
+        return String.valueOf((int) ((android.widget.RatingBar) dialog.findViewById(id)).getRating());
     }
 
     @Click
