@@ -16,12 +16,10 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -241,7 +239,8 @@ public class MainScreenJobsTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainBody) instanceof HomeFragment);
         assertTrue(main.findViewById(R.id.mapView).isShown());
         assertTrue(main.findViewById(R.id.openLayout).isShown());
-        assertTrue(main.findViewById(R.id.mapBtnLayout).isShown());
+        assertFalse(main.findViewById(R.id.mapBtnLayout).isShown());
+        assertFalse(main.findViewById(R.id.verticalSeekbar).isShown());
     }
 
     /** M4: nearby stations (Baidu stand-in) as markers, a marker's card, the card to the station's lines. */
@@ -263,6 +262,11 @@ public class MainScreenJobsTest {
         assertEquals(DataMemoryInstance.getInstance().searchStationList.get(0).name, name);
         assertTrue(text(main, R.id.lines).matches("\\d+路(;\\d+路)*"));
         assertTrue(text(main, R.id.distance).matches("约\\d+m"));
+        // the entry and the card lie in the map band, over no home tile
+        int tilesTop = top(main.getSupportFragmentManager().findFragmentById(R.id.mainBody).getView());
+        assertTrue(top(open) + open.getHeight() <= tilesTop);
+        View card = main.findViewById(R.id.stationDetailLayout);
+        assertTrue(top(card) >= top(main.findViewById(R.id.mapView)) && top(card) + card.getHeight() <= tilesTop);
 
         main.findViewById(R.id.stationDetailLayout).performClick();
         Intent[] started = new Intent[1];
@@ -279,6 +283,12 @@ public class MainScreenJobsTest {
         assertFalse(main.findViewById(R.id.stationDetailLayout).isShown());
     }
 
+    private static int top(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        return xy[1];
+    }
+
     /** M4: no bus stop within 1 km of the position. */
     @Test
     public void nearbyStationsNoneFound() {
@@ -289,43 +299,6 @@ public class MainScreenJobsTest {
         main.findViewById(R.id.openLayout).performClick();
         await(() -> "查询不到相关站点".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(map(main).overlays.isEmpty());
-    }
-
-    /** M5: my location, traffic, satellite, zoom limits by slider and by gesture. */
-    @Test
-    public void mapControls() {
-        MainActivity_ main = start();
-        settle(300);
-        BaiduMap map = map(main);
-        main.findViewById(R.id.trafficBtn).performClick();
-        assertEquals("开启实时路况", ShadowToast.getTextOfLatestToast());
-        assertTrue(map.trafficEnabled);
-        main.findViewById(R.id.trafficBtn).performClick();
-        assertEquals("关闭实时路况", ShadowToast.getTextOfLatestToast());
-        assertFalse(map.trafficEnabled);
-        main.findViewById(R.id.typeBtn).performClick();
-        assertEquals(BaiduMap.MAP_TYPE_SATELLITE, map.mapType);
-        main.findViewById(R.id.typeBtn).performClick();
-        assertEquals(BaiduMap.MAP_TYPE_NORMAL, map.mapType);
-
-        LocationClient.latitude = 45.7598;
-        LocationClient.longitude = 126.6295;
-        main.findViewById(R.id.locationBtn).performClick();
-        await(() -> map.getMapStatus().zoom == 18f);
-        assertEquals(45.7598, map.getMapStatus().target.latitude, 1e-9);
-
-        SeekBar slider = (SeekBar) main.findViewById(R.id.verticalSeekbar);
-        slider.setProgress(0);
-        assertEquals("已缩小至最低级别", ShadowToast.getTextOfLatestToast());
-        assertEquals(3f, map.getMapStatus().zoom, 0);
-        slider.setProgress(20);
-        assertEquals("已放大至最高级别", ShadowToast.getTextOfLatestToast());
-        assertEquals(20f, map.getMapStatus().zoom, 0);
-
-        map.setMapStatus(MapStatusUpdateFactory.zoomTo(3));
-        map.mapStatusChangeListener.onMapStatusChangeFinish(map.getMapStatus());
-        assertEquals("已缩小至最低级别", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, slider.getProgress());
     }
 
     private static DBAlarmModel alarm(int type, String station, int no, double lat, double lon, long ageMs) {

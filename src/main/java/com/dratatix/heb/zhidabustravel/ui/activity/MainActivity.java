@@ -932,16 +932,12 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
     public void showOpenLayout() {
 
         mapView.setVisibility(View.VISIBLE);
-        mapBtnLayout.setVisibility(View.VISIBLE);
-        verticalSeekbar.setVisibility(View.VISIBLE);
         openLayout.setVisibility(View.VISIBLE);
 
     }
 
     public void closeOpenLayout() {
 
-        mapBtnLayout.setVisibility(View.GONE);
-        verticalSeekbar.setVisibility(View.GONE);
         openLayout.setVisibility(View.GONE);
 
     }
