@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratatix.heb.zhidabustravel.R;
@@ -103,14 +104,13 @@ public class HomeTabJobsTest {
         assertEquals("春节期间公交运营时间调整", notice.getText().toString());
     }
 
-    /** H2, H3, H5, H6, H8, H9: the tiles open their screens; common places need a login first. */
+    /** H2, H3, H6, H8, H9: the tiles open their screens; common places need a login first. */
     @Test
     public void tilesOpenTheirScreens() {
         assertEquals(AroundActivity_.class.getName(), click(R.id.around).getComponent().getClassName());
         assertEquals(LoginActivity_.class.getName(), click(R.id.location).getComponent().getClassName());
         prefs.userId().put("10001");
         assertEquals(LocationActivity_.class.getName(), click(R.id.location).getComponent().getClassName());
-        assertEquals(SearchLineActivity_.class.getName(), click(R.id.myCollect).getComponent().getClassName());
         assertEquals(SearchLineActivity_.class.getName(), click(R.id.line).getComponent().getClassName());
         Intent station = click(R.id.station);
         assertEquals(StationListSearchActivity_.class.getName(), station.getComponent().getClassName());
@@ -119,6 +119,31 @@ public class HomeTabJobsTest {
         assertNull(click(R.id.setting));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainBody) instanceof SettingFragment);
         assertEquals(main.getResources().getColor(R.color.color_2793ff), ((TextView) main.findViewById(R.id.tvMainMe)).getCurrentTextColor());
+    }
+
+    /** H5: my favourites list the starred lines wherever they run; none starred → a toast. */
+    @Test
+    public void myFavouritesListTheStarredLinesWhereverTheyRun() {
+        assertNull(click(R.id.myCollect));
+        assertEquals("暂无收藏的线路", ShadowToast.getTextOfLatestToast());
+
+        SearchLineActivity_ s = LineJobsTest.openSearch(main);
+        LineJobsTest.search(s, "101");
+        LineJobsTest.row(s, 0).findViewById(R.id.collect).performClick();
+        // far from the line: 101路 is no longer among the nearby lines
+        prefs.latitude().put(Double.doubleToLongBits(45.7750));
+        prefs.lonitude().put(Double.doubleToLongBits(126.6800));
+
+        Intent favourites = click(R.id.myCollect);
+        assertEquals("我的收藏", favourites.getStringExtra("title"));
+        StationListActivity_ routes = Robolectric.buildActivity(StationListActivity_.class, favourites).setup().get();
+        ListView rl = (ListView) routes.findViewById(R.id.stationList);
+        await(() -> rl.getAdapter().getCount() > 0);
+        assertEquals(2, rl.getAdapter().getCount()); // its two directions
+        assertTrue(LineJobsTest.shown(rl.getAdapter().getView(0, null, rl)).containsAll(Arrays.asList("101", "路", "承德广场 - 秋林")));
+        settle(600); // the app ignores a tap within 500 ms of the last one
+        rl.performItemClick(rl.getAdapter().getView(0, null, rl), 0, 0);
+        assertEquals("101", shadowOf(routes).getNextStartedActivity().getStringExtra("routeId"));
     }
 
     /** H4: a typed line name is found on the server and its evaluation form opens; else a toast. */

@@ -25,10 +25,12 @@ import com.dratatix.heb.zhidabustravel.ZhidaApplication;
 import com.dratatix.heb.zhidabustravel.controller.FinderController;
 import com.dratatix.heb.zhidabustravel.db.dao.LineDao;
 import com.dratatix.heb.zhidabustravel.db.dao.NewsDao;
+import com.dratatix.heb.zhidabustravel.db.dao.impl.CollectDaoImpl_;
 import com.dratatix.heb.zhidabustravel.db.dao.impl.LineDaoImpl;
 import com.dratatix.heb.zhidabustravel.db.dao.impl.NewsDaoImpl_;
 import com.dratatix.heb.zhidabustravel.finder.FinderCallBack;
 import com.dratatix.heb.zhidabustravel.model.ModelUtil;
+import com.dratatix.heb.zhidabustravel.model.db.DBCollectModel;
 import com.dratatix.heb.zhidabustravel.model.db.DBLineModel;
 import com.dratatix.heb.zhidabustravel.model.db.DBNewsModel;
 import com.dratatix.heb.zhidabustravel.model.json.JsonLineResult;
@@ -179,7 +181,7 @@ public class HomeFragment extends BaseFragment implements FinderCallBack {
     }
 
     /**
-     * 首页下方是地图：显示周边站点入口和地图按钮（切到公交页时由 TransferFragment 收起）
+     * 首页上方是地图：显示周边站点入口（切到公交页时由 TransferFragment 收起）
      */
     @Override
     public void onResume() {
@@ -274,11 +276,23 @@ public class HomeFragment extends BaseFragment implements FinderCallBack {
     }
 
     /**
-     * 我的收藏：收藏的线路在线路查询中排在最前
+     * 我的收藏：列出收藏的线路（不论远近），实时状态相对当前位置
      */
     @Click
     void myCollect() {
-        SearchLineActivity_.intent(getActivity()).start();
+        // HomeFragment_ 只注入 prefs、lineDao、fc，收藏 DAO 在此取得
+        List<DBCollectModel> collects = CollectDaoImpl_.getInstance_(getActivity()).queryByType(22, "nouserid");
+        if (collects == null || collects.isEmpty()) {
+            ToastUtil.showShort("暂无收藏的线路");
+            return;
+        }
+        String[] routeIds = new String[collects.size()];
+        for (int i = 0; i < routeIds.length; i++) {
+            routeIds[i] = collects.get(i).getLineDatas().routeId;
+        }
+        StationListActivity_.intent(getActivity()).title("我的收藏").routeIds(routeIds)
+                .lat(String.valueOf(Double.longBitsToDouble(prefs.latitude().get())))
+                .lon(String.valueOf(Double.longBitsToDouble(prefs.lonitude().get()))).start();
     }
 
     @Click
