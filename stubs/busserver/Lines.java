@@ -155,13 +155,13 @@ final class Lines {
         return nowMin > minutes(l.lastBus);
     }
 
-    /** one route row (FindRouteData) of a line direction, seen from a point */
+    /** one route row (FindRouteData) of a line direction, seen from a point; named without "路", which the rows show after it */
     static Map<String, Object> routeData(CityData.Line l, double lat, double lng) {
         double nowMin = nowMin();
         int ni = nearestIndex(l, lat, lng);
         CityData.Station ns = l.stations.get(ni);
         int[] pb = previousBus(l, ni, nowMin);
-        return obj("id", Integer.parseInt(l.id), "name", l.name, "direction", l.direction,
+        return obj("id", Integer.parseInt(l.id), "name", l.name.replace("路", ""), "direction", l.direction,
                 "startStationName", l.startName(), "endStationName", l.endName(),
                 "nearestStationId", Integer.parseInt(ns.id), "nearestStationNo", ni + 1,
                 "nearestStationName", ns.name,

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -162,8 +163,8 @@ public class LineJobsTest {
         SearchLineActivity_ s = openSearch(main);
         search(s, "13");
         assertEquals(2, rows(s).size());
-        assertTrue(rows(s).get(0), rows(s).get(0).matches("13路\\|安发桥 - 博物馆\\|附近站点：防洪纪念塔 约69\\dm\\|即将进站"));
-        assertTrue(rows(s).get(1), rows(s).get(1).matches("13路\\|博物馆 - 安发桥\\|附近站点：防洪纪念塔 约69\\dm\\|4\\|站"));
+        assertTrue(rows(s).get(0), rows(s).get(0).matches("13\\|路\\|安发桥 - 博物馆\\|附近站点：防洪纪念塔 约69\\dm\\|即将进站"));
+        assertTrue(rows(s).get(1), rows(s).get(1).matches("13\\|路\\|博物馆 - 安发桥\\|附近站点：防洪纪念塔 约69\\dm\\|4\\|站"));
         RecyclerView history = (RecyclerView) s.findViewById(R.id.historyList);
         assertEquals(1, history.getAdapter().getItemCount());
 
@@ -229,7 +230,7 @@ public class LineJobsTest {
         lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
         lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
         lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 300, 0));
-        await(() -> rows(s).size() == 2 && rows(s).get(0).startsWith("101路"));
+        await(() -> rows(s).size() == 2 && rows(s).get(0).startsWith("101|路|"));
         assertFalse(s.findViewById(R.id.plistview_header_text).isShown());
     }
 
@@ -240,6 +241,7 @@ public class LineJobsTest {
         SearchLineActivity_ s = openSearch();
         View page = ((ViewGroup) s.findViewById(R.id.totalLayout)).getChildAt(0);
         Object background = page.getBackground();
+        assertEquals("分享", ((TextView) s.findViewById(R.id.rightBtn)).getText().toString());
         s.findViewById(R.id.rightBtn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("分享", ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
@@ -259,7 +261,29 @@ public class LineJobsTest {
         assertEquals(background, page.getBackground());
     }
 
-    // ---- L4
+    // ---- L4, L9
+
+    /** one favourite per line: starred on the line screen it shows in the search, and the reverse */
+    @Test
+    public void aFavouriteIsSeenOnWhicheverScreenStarredIt() {
+        SearchLineActivity_ s = openSearch();
+        search(s, "13路");
+        list(s).performItemClick(row(s, 0), 1, 0);
+        LineDetailActivity_ a = open(shadowOf(s).getNextStartedActivity());
+        await(() -> ((ListView) a.findViewById(R.id.listview)).getCount() > 0 && a.findViewById(R.id.llyt_1).isShown());
+        a.findViewById(R.id.rightBtn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.linearLayout1).performClick();
+        search(s, "13路");
+        assertEquals(R.drawable.bg_collect, image(row(s, 0).findViewById(R.id.collect)));
+
+        search(s, "203");
+        row(s, 0).findViewById(R.id.collect).performClick();
+        list(s).performItemClick(row(s, 0), 1, 0);
+        LineDetailActivity_ line203 = open(shadowOf(s).getNextStartedActivity());
+        await(() -> "203路".equals(((TextView) line203.findViewById(R.id.titleName)).getText().toString()));
+        assertEquals(R.mipmap.sk_collect_sel, image(line203.findViewById(R.id.collectImg)));
+    }
 
     @Test
     public void favouriteAndUnfavouriteRowsAndSwitchARowsDirection() {

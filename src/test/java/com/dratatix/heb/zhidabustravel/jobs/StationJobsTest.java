@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -212,7 +213,8 @@ public class StationJobsTest {
         ListView rl = (ListView) routes.findViewById(R.id.stationList);
         await(() -> rl.getAdapter().getCount() > 0);
         List<String> seen = shown(routes);
-        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("哈尔滨站", "13路", "101路", "附近站点：哈尔滨站 约0m")));
+        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("哈尔滨站", "附近站点：哈尔滨站 约0m")));
+        assertTrue(seen.toString(), String.join("|", seen).matches(".*\\|13\\|路\\|.*\\|101\\|路\\|.*"));
 
         settle(600); // the app ignores a tap within 500 ms of the last one
         rl.performItemClick(rl.getAdapter().getView(0, null, rl), 0, 0);
@@ -234,6 +236,7 @@ public class StationJobsTest {
         search(s, R.id.edit, R.id.searchBtn, "大街");
         int found = rows(lv);
         assertTrue(found >= 2);
+        assertEquals("地图", ((TextView) s.findViewById(R.id.rightBtn)).getText().toString());
         s.findViewById(R.id.rightBtn).performClick();
         StationMapActivity_ map = next(s, StationMapActivity_.class);
         assertTrue(shown(map).contains("站点地图"));
@@ -249,7 +252,8 @@ public class StationJobsTest {
         AroundActivity_ a = fromHome(R.id.around, AroundActivity_.class);
         ListView lv = (ListView) a.findViewById(R.id.plv);
         await(() -> rows(lv) > 0);
-        assertTrue(shown(a).containsAll(Arrays.asList("周边线路", "1路", "附近站点：尚志大街 约311m")));
+        assertTrue(shown(a).containsAll(Arrays.asList("周边线路", "附近站点：尚志大街 约311m")));
+        assertTrue(String.join("|", shown(a)).contains("|1|路|"));
         click(lv, 1);
         Intent line = nextScreen(a);
         assertEquals(LineDetailActivity_.class.getName(), line.getComponent().getClassName());
