@@ -148,6 +148,7 @@ public class SearchLineActivity extends TopBaseActivity implements FinderCallBac
             }
         });
         setTitleText("线路查询");
+        setRightBtnText("分享");
     }
     @Click
     void rightBtn() {

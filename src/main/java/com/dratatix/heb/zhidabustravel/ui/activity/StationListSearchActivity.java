@@ -125,6 +125,7 @@ public class StationListSearchActivity extends TopBaseActivity implements Finder
         city = prefs.city().get();
 
         setTitleText("站点查询");
+        setRightBtnText("地图");
 
         stationListAdapter = new AroundStationListAdapter(this);
 
