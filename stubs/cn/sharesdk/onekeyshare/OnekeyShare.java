@@ -1,8 +1,11 @@
 // Stand-in for ShareSDK's OnekeyShare (the share sheet and the platforms' share services): show() shares
-// what was set to the platform named by the static field below, which completes at once (onComplete).
+// what was set to the platform named by the static field below; as a share sheet does once the user has
+// picked that platform, it completes after show() has returned (onComplete, posted to the main thread).
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import java.util.HashMap;
@@ -35,7 +38,13 @@ public class OnekeyShare {
     }
 
     public void show(Context context) {
-        // 9 is the SDK's Platform.ACTION_SHARE
-        if (callback != null) callback.onComplete(ShareSDK.getPlatform(platform), 9, new HashMap<String, Object>());
+        final PlatformActionListener listener = callback;
+        if (listener == null) return;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                // 9 is the SDK's Platform.ACTION_SHARE
+                listener.onComplete(ShareSDK.getPlatform(platform), 9, new HashMap<String, Object>());
+            }
+        });
     }
 }

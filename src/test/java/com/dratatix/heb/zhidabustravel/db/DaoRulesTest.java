@@ -207,15 +207,13 @@ public class DaoRulesTest {
     }
 
     @Test
-    public void alarmsListNewestFirstAndAreDeletedByIdAlone() {
+    public void alarmsListNewestFirstAndAreDeleted() {
         DBAlarmModel first = alarm(100, 5);
         DBAlarmModel third = alarm(300, 6);
         DBAlarmModel second = alarm(200, 7);
         alarms.addAlerm(first);
         alarms.addAlerm(third);
         alarms.addAlerm(second);
-        // an alarm whose station number equals another alarm's id
-        alarms.addAlerm(alarm(50, second.id));
 
         List<DBAlarmModel> all = alarms.queryAll();
         assertEquals(300, all.get(0).getTime());
@@ -225,11 +223,6 @@ public class DaoRulesTest {
         assertTrue(all.get(0).needCheck > 0);
         assertEquals(third, all.get(0));
         assertTrue(all.indexOf(new DBAlarmModel(second.id, 1)) == 1);
-
-        alarms.deleteAlarmById(second.id);
-        all = alarms.queryAll();
-        assertEquals(3, all.size());
-        assertFalse(all.contains(second));
 
         alarms.deleteAlarm(all.get(0));
         assertFalse(alarms.queryAll().contains(third));

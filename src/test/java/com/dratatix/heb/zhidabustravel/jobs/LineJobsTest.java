@@ -245,6 +245,7 @@ public class LineJobsTest {
         assertEquals("分享", ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
         assertEquals("App下载地址", ((TextView) dialog.findViewById(R.id.btn_shangche)).getText().toString());
         dialog.findViewById(R.id.btn_shangche).performClick();
+        settle(100); // the share completes after the sheet's show() returns
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
 
@@ -254,6 +255,7 @@ public class LineJobsTest {
         dialog = ShadowDialog.getLatestDialog();
         assertEquals("当前页面", ((TextView) dialog.findViewById(R.id.btn_xiache)).getText().toString());
         dialog.findViewById(R.id.btn_xiache).performClick();
+        settle(100);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "换乘方案.png").length() > 0);
         assertEquals(background, page.getBackground());

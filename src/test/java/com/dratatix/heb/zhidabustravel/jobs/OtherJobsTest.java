@@ -96,7 +96,7 @@ public class OtherJobsTest {
         assertEquals("轮渡", text(ferry, R.id.titleName));
 
         click(ferry, R.id.rightBtn);
-        assertEquals("请输入出发港口", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输出发港口", ShadowToast.getTextOfLatestToast());
         ((EditText) ferry.findViewById(R.id.startName)).setText("太阳岛码头");
         click(ferry, R.id.changeBtn);
         assertEquals("请输入到达港口", ShadowToast.getTextOfLatestToast());

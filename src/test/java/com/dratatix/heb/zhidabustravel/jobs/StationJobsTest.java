@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs T1–T4: station search, a station's routes, found stations on a map, around. */
@@ -283,7 +285,10 @@ public class StationJobsTest {
         assertTrue(Uri.decode(shadowOf(web).getLastLoadedUrl()).contains(place));
     }
 
-    /** T4: a tab picked while the lines still load shows its own rows; no match or failure → empty image. */
+    /**
+     * T4: a tab picked while the lines still load is left alone by the line reply, which closes the
+     * progress dialog, and picked again shows its own rows; no match or failure → empty image.
+     */
     @Test
     public void aroundQuickTabSwitchAndFailure() {
         AroundActivity_ a = fromHome(R.id.around, AroundActivity_.class);
@@ -297,7 +302,12 @@ public class StationJobsTest {
             throw new AssertionError(e);
         }
         a.findViewById(R.id.foodLayout).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
         settle(1500);
+        assertFalse(progress.isShowing());
+        assertTrue(shown(a).contains("周边美食"));
+        assertFalse(shown(a).contains("1路"));
+        tab(a, R.id.foodLayout);
         assertTrue(shown(a).containsAll(Arrays.asList("周边美食", "华梅西餐厅")));
         assertEquals(2, rows(lv));
 

@@ -283,8 +283,6 @@ public class AroundActivity extends TopBaseActivity implements
     // An unknown searchType changes nothing but the cleared text.
     void refreshUI() {
         mEtAroundSearch.setText("");
-        // A tab switch starts its own load, even while another tab's request is still pending.
-        isLoading = false;
         switch (searchType) {
             case "around_line":
                 mEtAroundSearch.setHint("请输入线路");
@@ -685,8 +683,10 @@ public class AroundActivity extends TopBaseActivity implements
                 // The field now holds the list from the reply. It is then reordered in place and
                 // handed to the adapter.
                 this.findRouteList = findRouteResult.responseBody.data.data;
-                // Like the station reply, the rows are only shown while still on the line tab.
+                // Like the station reply, the rows are only shown while still on the line tab, and
+                // the progress dialog is closed either way.
                 if (!searchType.equals("around_line")) {
+                    stopProgressDialog();
                     break;
                 }
 

@@ -1358,7 +1358,7 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
 
     @Override
     public void onLeftClick() {
-        if (adapter == null) finish(); else adapter.checkAlarm();
+        adapter.checkAlarm();
     }
 
     @Override
@@ -1403,8 +1403,7 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Shared once the file is written.
-        showShare("pic");
+
         hide();
     }
 
@@ -1773,6 +1772,7 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
                 if (isDetailVisible) {
                     map.setVisibility(View.GONE);
                     takeScreenshot();
+                    showShare("pic");
                 } else {
                     // The map draws on its own surface, which View.draw does not capture. The SDK
                     // snapshot is shown in the map ImageView first so that takeScreenshot includes
@@ -1783,6 +1783,7 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
                             map.setVisibility(View.VISIBLE);
                             map.setImageBitmap(bitmap);
                             takeScreenshot();
+                            showShare("pic");
                         }
                     });
                 }
@@ -1964,13 +1965,12 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
         }
     }
 
-    // The back key never reaches super: it asks about reminders (adapter.checkAlarm()), or just
-    // leaves while the route has not loaded.
+    // The back key never reaches super. The only action is adapter.checkAlarm().
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (adapter == null) finish(); else adapter.checkAlarm();
+            adapter.checkAlarm();
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -659,7 +660,7 @@ public class SearchLineActivity extends TopBaseActivity implements FinderCallBac
     public static Bitmap getBitmapByView(RelativeLayout scrollView) {
         int h = 0;
         Bitmap bitmap;
-        android.graphics.drawable.Drawable[] backgrounds = new android.graphics.drawable.Drawable[scrollView.getChildCount()];
+        Drawable[] backgrounds = new Drawable[scrollView.getChildCount()];
 // 累加子视图高度
         for (int i = 0; i < scrollView.getChildCount(); i++) {
             h += scrollView.getChildAt(i).getHeight();

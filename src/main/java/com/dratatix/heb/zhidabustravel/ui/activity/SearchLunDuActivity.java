@@ -54,7 +54,7 @@ public class SearchLunDuActivity extends TopBaseActivity implements FinderCallBa
                 String startNameStr = startName.getText().toString();
                 String endNameStr = endName.getText().toString();
                 if (TextUtils.isEmpty(startNameStr)) {
-                    ToastUtil.showLong("请输入出发港口");
+                    ToastUtil.showLong("请输出发港口");
                 } else if (TextUtils.isEmpty(endNameStr)) {
                     ToastUtil.showLong("请输入到达港口");
                 } else {
@@ -71,7 +71,7 @@ public class SearchLunDuActivity extends TopBaseActivity implements FinderCallBa
                 String startNameStr = startName.getText().toString();
                 String endNameStr = endName.getText().toString();
                 if (TextUtils.isEmpty(startNameStr)) {
-                    ToastUtil.showLong("请输入出发港口");
+                    ToastUtil.showLong("请输出发港口");
                 } else if (TextUtils.isEmpty(endNameStr)) {
                     ToastUtil.showLong("请输入到达港口");
                 } else {

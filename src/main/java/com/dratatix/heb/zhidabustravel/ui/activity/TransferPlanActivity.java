@@ -184,7 +184,6 @@ public class TransferPlanActivity extends TopBaseActivity implements OnGetRouteP
                 // Only the bus search is repeated on a tab change. This depends on
                 // mRoutePlanSearch, startNode and endNode having been set by the startup searches
                 // below.
-                isTransitReady = false;
                 mRoutePlanSearch.transitSearch((new TransitRoutePlanOption()).city(prefs.city().get()).policy(policy).from(startNode).to(endNode));
             }
 
@@ -577,7 +576,6 @@ public class TransferPlanActivity extends TopBaseActivity implements OnGetRouteP
                 startNode = PlanNode.withLocation(startLocation);
                 endNode = PlanNode.withLocation(endLocation);
 
-                isTransitReady = isDriveReady = isWalkReady = false;
                 mRoutePlanSearch = RoutePlanSearch.newInstance();
                 mRoutePlanSearch.setOnGetRoutePlanResultListener(this);
                 mRoutePlanSearch.transitSearch((new TransitRoutePlanOption()).city(prefs.city().get()).policy(policy).from(startNode).to(endNode));
@@ -598,8 +596,8 @@ public class TransferPlanActivity extends TopBaseActivity implements OnGetRouteP
     }
 
     void showTransferPlan() {
-        // A new search clears the flags of the modes it asks for, so initData runs once, when
-        // all of them have answered.
+        // All three flags are set only to true in this class. Once the first round completes,
+        // every later result callback triggers initData straight away.
         if (isTransitReady && isDriveReady && isWalkReady) {
             stopProgressDialog();
             initData();

@@ -121,7 +121,8 @@ public class TourLineListAdapter extends BaseAdapter implements FinderCallBack {
                 // A reply with no waiting row is dropped. Resetting to -1 means each tap replaces
                 // at most one row.
                 if(currentPosition!=-1){
-                    // 收藏标记只在本地，换向后带到新的一行
+                    // The collect flag is only local: it is carried over to the row of the new
+                    // direction.
                     findRouteData.setCollect(datas.get(currentPosition).isCollect());
                     datas.set(currentPosition,findRouteData);
                     notifyDataSetChanged();

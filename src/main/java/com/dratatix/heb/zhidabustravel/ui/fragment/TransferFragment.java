@@ -175,7 +175,7 @@ public class TransferFragment extends BaseFragment implements FinderCallBack,
 
 	void initView() {
 		showHistory();
-		// dhBtn 没有 @Click, 在此接上导航按钮
+		// dhBtn has no @Click: the navigation button is wired up here.
 		getView().findViewById(R.id.dhBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

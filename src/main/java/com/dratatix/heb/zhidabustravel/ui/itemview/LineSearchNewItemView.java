@@ -146,7 +146,9 @@ public class LineSearchNewItemView extends FrameLayout {
         if (mode.isCollect()){
             mode.setCollect(false);
             model = collectDao.queryByLineName(mode.getName());
-            if (model != null) collectDao.deleteById(model.getId());
+            if (model != null){
+                collectDao.deleteById(model.getId());
+            }
         }else{
             CollectLineModel clm = new CollectLineModel();
             clm.lineName = mode.getName();

@@ -270,9 +270,11 @@ public class LineStationItemView extends FrameLayout {
                 topBus.setImageResource(R.mipmap.no_bottom);
                 break;
         }
-        // A rideable bus overrides the congestion image. data must not be null.
+        // Whether the bus is rideable decides the final image. data must not be null.
         if (data.isRideable()) {
             topBus.setImageResource(R.mipmap.rideable_bottom);
+        } else {
+            topBus.setImageResource(R.mipmap.no_bottom);
         }
     }
 
@@ -331,9 +333,11 @@ public class LineStationItemView extends FrameLayout {
                 bottomBus.setImageResource(R.mipmap.no_top);
                 break;
         }
-        // A rideable bus overrides the congestion image. data must not be null.
+        // The final bus image depends only on whether the bus is rideable. data must not be null.
         if (data.isRideable()) {
             bottomBus.setImageResource(R.mipmap.rideable_top);
+        } else {
+            bottomBus.setImageResource(R.mipmap.no_top);
         }
     }
 
@@ -404,10 +408,12 @@ public class LineStationItemView extends FrameLayout {
                 this.index.setBackgroundResource(R.mipmap.no);
                 break;
         }
-        // The station circle becomes the congestion bus icon, or the rideable one. data must
+        // The station circle becomes a bus icon chosen by whether the bus is rideable. data must
         // not be null.
         if (data.isRideable()) {
             this.index.setBackgroundResource(R.mipmap.rideable);
+        } else {
+            this.index.setBackgroundResource(R.mipmap.no);
         }
         // Clears the station number so only the icon shows. bind, setSelect or setUnselect put the
         // number back.
