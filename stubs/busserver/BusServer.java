@@ -1,3 +1,8 @@
+// Stand-in for the bus service the app calls at http://203.0.113.10:20020/busQInterfaceHEB/v1.0/ .
+// Needs only the JDK. Answers are computed from citydata.txt, the clock and the request; users,
+// saved places and evaluations are kept in memory while it runs. Also serves the files the app
+// loads from the same host (/images/..., /files/...).
+// Start: java -cp target/classes busserver.BusServer 20020
 package busserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,13 +23,6 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for the bus service the app calls at http://203.0.113.10:20020/busQInterfaceHEB/v1.0/ .
- * Needs only the JDK. Answers are computed from citydata.txt, the clock and the request; users,
- * saved places, favourites and evaluations are kept in memory while it runs. Also serves the files
- * the app loads from the same host (/images/..., /files/..., /upload/...).
- * Start: java -cp target/classes busserver.BusServer 20020
- */
 public class BusServer {
 
     static final String BASE = "/busQInterfaceHEB/v1.0/";

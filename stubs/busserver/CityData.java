@@ -1,3 +1,5 @@
+// Stand-in for the bus service's city data (citydata.txt beside this class), shared with the Baidu
+// search stand-in. Parsed once; the record formats are described at the top of the file.
 package busserver;
 
 import java.io.BufferedReader;
@@ -9,10 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The city data (citydata.txt beside this class) of the stand-in bus server, shared with the Baidu
- * search stand-in. Parsed once; the record formats are described at the top of the file.
- */
 public class CityData {
 
     public static class Place {

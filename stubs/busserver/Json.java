@@ -1,10 +1,11 @@
+// Stand-in for the bus service's JSON writing: a tiny writer of maps, collections, strings, numbers,
+// booleans and null.
 package busserver;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** A tiny JSON writer for the stand-in bus server: maps, collections, strings, numbers, booleans, null. */
 final class Json {
 
     private Json() {

@@ -1,3 +1,6 @@
+// Stand-in for the bus service's line answers, computed from the city data and the clock: buses leave
+// the first station from the first bus every interval until the last bus and drive along the route
+// at a steady speed; positions, ETAs and arrival distances follow from that.
 package busserver;
 
 import static busserver.Json.obj;
@@ -8,11 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Line answers of the stand-in bus server, computed from the city data and the clock: buses leave
- * the first station from the first bus every interval until the last bus and drive along the route
- * at a steady speed; positions, ETAs and arrival distances follow from that.
- */
 final class Lines {
 
     /** metres a bus covers per minute (18 km/h) */

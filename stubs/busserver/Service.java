@@ -1,3 +1,5 @@
+// Stand-in for the endpoints of the bus service (served by busserver.BusServer) and what it keeps in
+// memory (called under one lock).
 package busserver;
 
 import static busserver.Json.obj;
@@ -18,7 +20,6 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-/** The endpoints of the stand-in bus server and what it keeps in memory (called under one lock). */
 final class Service {
 
     /** metres around a point that count as "nearby" */
@@ -35,20 +36,17 @@ final class Service {
 
     private static List<User> users = new ArrayList<>();
     private static List<Map<String, Object>> locations = new ArrayList<>();
-    private static List<Map<String, Object>> favorites = new ArrayList<>();
     private static Map<String, Map<String, Object>> evaluations = new LinkedHashMap<>();
     private static Map<String, BusServer.Upload> uploads = new LinkedHashMap<>();
-    private static List<Map<String, String>> feedbacks = new ArrayList<>(), surveys = new ArrayList<>();
+    private static List<Map<String, String>> surveys = new ArrayList<>();
     private static Map<String, Integer> stats = new LinkedHashMap<>();
     private static int nextId = 1;
 
     static void reset() {
         users.clear();
         locations.clear();
-        favorites.clear();
         evaluations.clear();
         uploads.clear();
-        feedbacks.clear();
         surveys.clear();
         stats.clear();
         nextId = 1;
@@ -92,12 +90,6 @@ final class Service {
             case "lineInfo": {
                 Map<String, Object> info = Lines.lineInfo(d, lineId(d, r.get("v_line_uuid")));
                 return info == null ? fail("01", "查询不到相关线路", null) : ok(info);
-            }
-            case "oneBusStation": {
-                CityData.Line l = d.line(lineId(d, r.get("v_line_uuid")), num(r.get("v_line_dir")));
-                return ok(obj("data", obj("result", l == null ? "0" : "1", "lineName", l == null ? "" : l.name,
-                        "data", l == null ? new ArrayList<>() : Lines.busData(l, 0),
-                        "plan", l == null ? new ArrayList<>() : Lines.plan(l))));
             }
             case "findStation": return findStation(d, r);
             case "scanZpbh": {
@@ -217,33 +209,7 @@ final class Service {
                 boolean removed = locations.removeIf(l -> l.get("location_id").equals(r.get("location_id")));
                 return removed ? code("1", "删除成功") : code("0", "地点不存在");
             }
-            // favourites: whatever the app sends, kept per user
-            case "addFavorite": {
-                if (r.get("user_id").isEmpty()) return code("0", "请先登录");
-                Map<String, Object> f = fields(r);
-                for (Map<String, Object> x : favorites) {
-                    Map<String, Object> y = new LinkedHashMap<>(x);
-                    y.remove("favorite_id");
-                    y.remove("create_time");
-                    if (y.equals(f)) return code("0", "已收藏");
-                }
-                String id = String.valueOf(nextId++);
-                Map<String, Object> row = obj("favorite_id", id);
-                row.putAll(f);
-                row.put("create_time", String.valueOf(System.currentTimeMillis()));
-                favorites.add(row);
-                Map<String, Object> m = code("1", "收藏成功");
-                m.put("favorite_id", id);
-                return m;
-            }
-            case "getFavorite": {
-                List<Object> list = new ArrayList<>();
-                for (Map<String, Object> f : favorites) if (f.get("user_id").equals(r.get("user_id"))) list.add(f);
-                Map<String, Object> m = code("1", "查询成功");
-                m.put("favorites", list);
-                return m;
-            }
-            // evaluations, uploads, feedback, survey, statistics
+            // evaluations, uploads, survey, statistics
             case "appEvaluate": {
                 String id = String.valueOf(nextId++);
                 Map<String, Object> e = fields(r);
@@ -265,9 +231,6 @@ final class Service {
                 }
                 return obj("result", "200", "responseBody", obj("evaluateId", r.get("evaluateId"), "files", files));
             }
-            case "appFeedBack":
-                feedbacks.add(new LinkedHashMap<>(r.p));
-                return obj("result", "200", "responseBody", obj("feedbackId", feedbacks.size()));
             case "appSatisfaction":
                 surveys.add(new LinkedHashMap<>(r.p));
                 return code("1", "提交成功");
@@ -542,7 +505,6 @@ final class Service {
 
     /** {content type, bytes} of a served file, or null */
     static Object[] file(String path) {
-        if (uploads.containsKey(path)) return new Object[]{uploads.get(path).type, uploads.get(path).data};
         CityData d = CityData.get();
         String name = path.startsWith("/") ? path.substring(1) : path;
         if (name.equals(d.versionFile)) return new Object[]{"application/vnd.android.package-archive", apk(d)};

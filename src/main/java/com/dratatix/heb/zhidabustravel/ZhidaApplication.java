@@ -6,7 +6,6 @@ import android.net.Uri;
 import com.dratatix.heb.zhidabustravel.util.ToastUtil;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
-import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -23,11 +22,6 @@ public class ZhidaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ToastUtil.init(this);
-        // 占位的应用ID没有上报服务：本进程不上报，也不监测ANR
-        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplicationContext());
-        strategy.setUploadProcess(false);
-        strategy.setEnableANRCrashMonitor(false);
-        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
         initPicasso();
     }
 

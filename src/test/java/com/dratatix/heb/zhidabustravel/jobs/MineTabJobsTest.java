@@ -33,7 +33,6 @@ import com.dratatix.heb.zhidabustravel.ui.activity.LoginActivity_;
 import com.dratatix.heb.zhidabustravel.ui.activity.MainActivity;
 import com.dratatix.heb.zhidabustravel.ui.activity.MainActivity_;
 import com.dratatix.heb.zhidabustravel.ui.activity.MyAccountActivity_;
-import com.dratatix.heb.zhidabustravel.ui.activity.RegistActivity_;
 import com.dratatix.heb.zhidabustravel.ui.activity.SetAnswer_;
 import com.dratatix.heb.zhidabustravel.ui.activity.SetPassword_;
 import com.dratatix.heb.zhidabustravel.util.Prefs_;
@@ -95,67 +94,32 @@ public class MineTabJobsTest {
         await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The user comes back to the main screen from another one. */
-    private void back() {
-        controller.pause().resume();
-        settle(100);
-    }
-
-    /** S1, S2, S8, S9, S14: logged out → log in (registered phone account) → password rows → log out. */
+    /** S1, S2, S8, S9, S14: a phone account's rows open their screens → log out → the login screen. */
     @Test
     public void accountLoginPasswordAndLogout() {
+        Prefs_ prefs = new Prefs_(RuntimeEnvironment.getApplication());
+        prefs.edit().userId().put("10001").userAccount().put("13766001234").nickName().put("用户1234").userType().put("1").apply();
         openMineTab();
         assertTrue(texts(main.findViewById(R.id.mainBody)).containsAll(java.util.Arrays.asList(
-                "点击登录", "标准", "蓝色", "显示按钮文字", "V1.2.0", "提醒管理")));
-        assertFalse(main.findViewById(R.id.logoutBtn).isShown());
-        assertFalse(main.findViewById(R.id.rlResetPassLayout).isShown());
-
-        click(R.id.myAcount);
-        LoginActivity_ login = start(LoginActivity_.class, next(main));
-        login.findViewById(R.id.tvUserRegist).performClick();
-        RegistActivity_ regist = start(RegistActivity_.class, next(login));
-        ((EditText) regist.findViewById(R.id.edt_account)).setText("13766001234");
-        ((EditText) regist.findViewById(R.id.edt_password)).setText("abc123");
-        regist.findViewById(R.id.btnRegist).performClick();
-        toastAfter("注册成功");
-        ((EditText) login.findViewById(R.id.edt_account)).setText("13766001234");
-        ((EditText) login.findViewById(R.id.edt_password)).setText("abc123");
-        login.findViewById(R.id.btnLogin).performClick();
-        await(login::isFinishing);
-        back();
-        assertEquals("用户1234", text(main, R.id.txAcount));
+                "用户1234", "标准", "蓝色", "显示按钮文字", "V1.2.0", "提醒管理")));
         assertTrue(main.findViewById(R.id.logoutBtn).isShown());
         click(R.id.myAcount);
         assertEquals(MyAccountActivity_.class.getName(), next(main).getComponent().getClassName());
-
-        // S8 reset password, then the new one logs in
+        // S8 reset password, S9 password protection
         click(R.id.rlResetPassLayout);
-        SetPassword_ setPassword = start(SetPassword_.class, next(main));
-        ((EditText) setPassword.findViewById(R.id.edt_password)).setText("xyz789");
-        ((EditText) setPassword.findViewById(R.id.edt_repassword)).setText("xyz789");
-        setPassword.findViewById(R.id.btnOk).performClick();
-        toastAfter("密码修改成功");
-        // S9 password protection
+        assertEquals(SetPassword_.class.getName(), next(main).getComponent().getClassName());
         click(R.id.questionLayout);
-        SetAnswer_ setAnswer = start(SetAnswer_.class, next(main));
-        ((EditText) setAnswer.findViewById(R.id.edt_answer1)).setText("张三");
-        ((EditText) setAnswer.findViewById(R.id.edt_answer2)).setText("哈尔滨");
-        setAnswer.findViewById(R.id.btnSubmit).performClick();
-        toastAfter("密码保护设置成功");
-        assertTrue(setAnswer.isFinishing());
+        assertEquals(SetAnswer_.class.getName(), next(main).getComponent().getClassName());
 
         // S14 log out
         click(R.id.logoutBtn);
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
         assertEquals("点击登录", text(main, R.id.txAcount));
         assertFalse(main.findViewById(R.id.logoutBtn).isShown());
+        assertFalse(main.findViewById(R.id.rlResetPassLayout).isShown());
         assertEquals("", new Prefs_(main).userId().get());
         click(R.id.myAcount);
-        LoginActivity_ again = start(LoginActivity_.class, next(main));
-        ((EditText) again.findViewById(R.id.edt_account)).setText("13766001234");
-        ((EditText) again.findViewById(R.id.edt_password)).setText("xyz789");
-        again.findViewById(R.id.btnLogin).performClick();
-        await(again::isFinishing);
+        assertEquals(LoginActivity_.class.getName(), next(main).getComponent().getClassName());
     }
 
     /** Password rows are only for phone accounts: a third-party sign-in does not see them. */

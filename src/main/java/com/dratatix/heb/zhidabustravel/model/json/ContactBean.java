@@ -1,21 +1,9 @@
 package com.dratatix.heb.zhidabustravel.model.json;
 
-import java.util.List;
-
 /**
  * 服务电话列表。
  */
 public class ContactBean {
-
-    private List<ContactListBean> contactList;
-
-    public List<ContactListBean> getContactList() {
-        return contactList;
-    }
-
-    public void setContactList(List<ContactListBean> contactList) {
-        this.contactList = contactList;
-    }
 
     public static class ContactListBean {
 
