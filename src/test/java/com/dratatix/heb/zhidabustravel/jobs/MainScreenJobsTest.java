@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.dratatix.heb.zhidabustravel.model.db.DBAlarmModel;
 import com.dratatix.heb.zhidabustravel.model.db.LineModel;
 import com.dratatix.heb.zhidabustravel.ui.activity.MainActivity;
 import com.dratatix.heb.zhidabustravel.ui.activity.MainActivity_;
+import com.dratatix.heb.zhidabustravel.ui.activity.SearchLineActivity_;
 import com.dratatix.heb.zhidabustravel.ui.activity.StationDetailActivity_;
 import com.dratatix.heb.zhidabustravel.ui.fragment.HomeFragment;
 import com.dratatix.heb.zhidabustravel.ui.fragment.SettingFragment;
@@ -250,6 +252,21 @@ public class MainScreenJobsTest {
         settle(300);
         View open = main.findViewById(R.id.openLayout);
         assertTrue(open.isShown());
+        // a touch on the band reaches the map, one on a tile opens that tile's screen
+        View mapView = main.findViewById(R.id.mapView);
+        boolean[] reached = new boolean[1];
+        mapView.setOnTouchListener((v, e) -> reached[0] = true);
+        tap(main, mapView.getWidth() / 2, top(mapView) + mapView.getHeight() - 10);
+        assertTrue(reached[0]);
+        View tile = main.findViewById(R.id.line);
+        View home = main.getSupportFragmentManager().findFragmentById(R.id.mainBody).getView();
+        home.scrollTo(0, top(tile) - top(home)); // the tiles lie below the screen's fold
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        tap(main, at[0] + tile.getWidth() / 2, at[1] + tile.getHeight() / 2);
+        settle(300);
+        assertEquals(SearchLineActivity_.class.getName(), started(main).getComponent().getClassName());
+
         open.performClick();
         await(() -> !map(main).overlays.isEmpty());
         assertTrue(main.findViewById(R.id.righthide).isShown());
@@ -281,6 +298,12 @@ public class MainScreenJobsTest {
         open.performClick();
         assertTrue(map(main).overlays.isEmpty());
         assertFalse(main.findViewById(R.id.stationDetailLayout).isShown());
+    }
+
+    private static void tap(Activity a, int x, int y) {
+        View decor = a.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static int top(View v) {

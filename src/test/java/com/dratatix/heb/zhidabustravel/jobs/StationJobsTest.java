@@ -110,6 +110,21 @@ public class StationJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
+    /** Lines again, and while their reply is out, the tab with that id. */
+    private static void quickSwitch(Activity a, int id) {
+        tab(a, R.id.stationLayout == id ? R.id.foodLayout : R.id.stationLayout);
+        a.findViewById(R.id.lineLayout).performClick();
+        try {
+            Thread.sleep(550); // the line reply waits on the main looper meanwhile
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        a.findViewById(id).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        settle(1500);
+        assertFalse(progress.isShowing());
+    }
+
     /** T1: nearby stations on opening, nearest first; a typed name finds matching stations. */
     @Test
     public void stationSearch() {
@@ -290,29 +305,23 @@ public class StationJobsTest {
     }
 
     /**
-     * T4: a tab picked while the lines still load is left alone by the line reply, which closes the
-     * progress dialog, and picked again shows its own rows; no match or failure → empty image.
+     * T4: a tab picked while the lines still load shows its own rows, not the late line reply's,
+     * and its rows open their screens; no match or failure → empty image.
      */
     @Test
     public void aroundQuickTabSwitchAndFailure() {
         AroundActivity_ a = fromHome(R.id.around, AroundActivity_.class);
         ListView lv = (ListView) a.findViewById(R.id.plv);
         await(() -> rows(lv) > 0);
-        tab(a, R.id.stationLayout);
-        a.findViewById(R.id.lineLayout).performClick();
-        try {
-            Thread.sleep(550); // the line reply waits on the main looper meanwhile
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        a.findViewById(R.id.foodLayout).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        settle(1500);
-        assertFalse(progress.isShowing());
-        assertTrue(shown(a).contains("周边美食"));
-        assertFalse(shown(a).contains("1路"));
-        tab(a, R.id.foodLayout);
+        quickSwitch(a, R.id.stationLayout);
+        assertTrue(shown(a).containsAll(Arrays.asList("周边站点", "尚志大街", "1路、203路")));
+        assertFalse(String.join("|", shown(a)).contains("|1|路|"));
+        click(lv, 1);
+        assertEquals(StationListActivity_.class.getName(), nextScreen(a).getComponent().getClassName());
+
+        quickSwitch(a, R.id.foodLayout);
         assertTrue(shown(a).containsAll(Arrays.asList("周边美食", "华梅西餐厅")));
+        assertFalse(String.join("|", shown(a)).contains("|1|路|"));
         assertEquals(2, rows(lv));
 
         tab(a, R.id.stationLayout);

@@ -283,6 +283,8 @@ public class AroundActivity extends TopBaseActivity implements
     // An unknown searchType changes nothing but the cleared text.
     void refreshUI() {
         mEtAroundSearch.setText("");
+        // A tab switch starts its own load, even while another tab's request is still pending.
+        isLoading = false;
         switch (searchType) {
             case "around_line":
                 mEtAroundSearch.setHint("请输入线路");

@@ -1140,6 +1140,8 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.mainBody, fragment);
         ft.commit();
+        // the home tab's map band, above its tiles, passes its touches to the map
+        mainBody.setClickable(fragment != homeFragment);
     }
 
     // 重置地图卡片
