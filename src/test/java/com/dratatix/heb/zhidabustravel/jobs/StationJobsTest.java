@@ -112,7 +112,7 @@ public class StationJobsTest {
 
     /** Lines again, and while their reply is out, the tab with that id. */
     private static void quickSwitch(Activity a, int id) {
-        tab(a, R.id.stationLayout == id ? R.id.foodLayout : R.id.stationLayout);
+        settle(550);
         a.findViewById(R.id.lineLayout).performClick();
         try {
             Thread.sleep(550); // the line reply waits on the main looper meanwhile
