@@ -259,7 +259,7 @@ public class ModelUtil {
      * entry. It builds ";"-joined line names and uuids, de-duplicated by uuid.
      */
     public static List<DBStationModel> JsonStationToDBStation(JsonStationResult result) {
-        List<JsonStationData> datas = null;
+        List<JsonStationData> datas = result.responseBody.stationList;
         List<String> stationNames = new ArrayList<>();
         Map<String, Double> latitudes = new HashMap<>();
         Map<String, Double> longitudes = new HashMap<>();

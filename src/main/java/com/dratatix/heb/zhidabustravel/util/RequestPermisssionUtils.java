@@ -134,10 +134,10 @@ public class RequestPermisssionUtils {
      */
     public void onRequestPermissionsResult(Activity context, final int requestCode, @NonNull int[] grantResults) {
         if (PERMISSION_REQUESTCODE == requestCode) {
-            boolean hasPermissionDismiss = false;//有权限没有通过
+            boolean hasPermissionDismiss = grantResults.length == 0;//有权限没有通过
             for (int i = 0; i < grantResults.length; i++) {
-                // -1 is PackageManager.PERMISSION_DENIED. An empty grantResults array counts as
-                // all granted and calls onGranted.
+                // -1 is PackageManager.PERMISSION_DENIED. An empty grantResults array (the request
+                // was cancelled) counts as denied.
                 if (grantResults[i] == -1) {
                     hasPermissionDismiss = true;
                 }
@@ -170,8 +170,8 @@ public class RequestPermisssionUtils {
      */
     private void showSystemPermissionsSettingDialog(final Activity context) {
         final String mPackName = context.getPackageName();
-        // The dialog is kept until a button clears it, so the next denial after a button press
-        // builds it again with the current Activity.
+        // The dialog is kept until a button or the back key clears it, so the next denial after
+        // that builds it again with the current Activity.
         if (mPermissionDialog == null) {
             mPermissionDialog = new AlertDialog.Builder(context)
                     .setMessage("已禁用权限，请手动授予")
@@ -195,6 +195,13 @@ public class RequestPermisssionUtils {
 
                             if (mListener != null) {
                                 mListener.onDenied();
+                            }
+                        }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            if (dialog == mPermissionDialog) {
+                                mPermissionDialog = null;
                             }
                         }
                     }).create();

@@ -475,9 +475,9 @@ public class StringUtil {
      * @return
      */
     public static Double keepValue(Double f, Integer m) {
-        // BigDecimal(double) keeps the exact binary value, so 2.675 with m=2 gives 2.67. A null f
-        // or m throws on unboxing.
-        BigDecimal bg = new BigDecimal(f);
+        // BigDecimal.valueOf rounds from the decimal text of f, so 2.675 with m=2 gives 2.68. A
+        // null f or m throws on unboxing.
+        BigDecimal bg = BigDecimal.valueOf(f);
         //保留m位小数，表示保留的小数，四舍五入
         Double dou = bg.setScale(m, BigDecimal.ROUND_HALF_UP).doubleValue();
         return dou;

@@ -3,9 +3,12 @@ package com.dratatix.heb.zhidabustravel.db;
 import android.app.Application;
 
 import com.alibaba.fastjson.JSON;
+import com.dratatix.heb.zhidabustravel.db.dao.AlarmDao;
 import com.dratatix.heb.zhidabustravel.db.dao.LineDao;
+import com.dratatix.heb.zhidabustravel.db.dao.impl.AlarmDaoImpl_;
 import com.dratatix.heb.zhidabustravel.db.dao.impl.LineDaoImpl_;
 import com.dratatix.heb.zhidabustravel.model.ModelUtil;
+import com.dratatix.heb.zhidabustravel.model.db.DBAlarmModel;
 import com.dratatix.heb.zhidabustravel.model.db.DBLineModel;
 import com.dratatix.heb.zhidabustravel.model.json.JsonLineResult;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -20,6 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -31,12 +35,14 @@ import static org.junit.Assert.assertTrue;
 public class DaoRulesTest {
 
     private LineDao lines;
+    private AlarmDao alarms;
 
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         OpenHelperManager.setHelper(null); // a fresh database: ormlite keeps its helper in a static
         lines = LineDaoImpl_.getInstance_(app);
+        alarms = AlarmDaoImpl_.getInstance_(app);
     }
 
     @Test
@@ -60,5 +66,19 @@ public class DaoRulesTest {
         assertEquals("新阳路", cached.get(0).stationList.datas.get(0).name);
         assertEquals(1, cached.get(0).gpsList.datas.size());
         assertTrue(lines.queryByUuid("30002").isEmpty());
+    }
+
+    @Test
+    public void anAlarmIsDeletedByItsIdAlone() {
+        DBAlarmModel gone = new DBAlarmModel();
+        alarms.addAlerm(gone);
+        DBAlarmModel kept = new DBAlarmModel();
+        kept.stationNo = gone.id; // its station number is the other alarm's id
+        alarms.addAlerm(kept);
+
+        alarms.deleteAlarmById(gone.id);
+        List<DBAlarmModel> left = alarms.queryAll();
+        assertEquals(1, left.size());
+        assertFalse(left.contains(gone));
     }
 }

@@ -10,6 +10,7 @@ import com.dratatix.heb.zhidabustravel.model.db.DBLineModel;
 import com.dratatix.heb.zhidabustravel.model.db.DBStationModel;
 import com.dratatix.heb.zhidabustravel.model.json.JsonLineResult;
 import com.dratatix.heb.zhidabustravel.model.json.JsonNearbyResult;
+import com.dratatix.heb.zhidabustravel.model.json.JsonStationResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +62,7 @@ public class ModelUtilTest {
     }
 
     @Test
-    public void nearbyAnswersGroupByStationName() {
+    public void nearbyAndStationAnswersGroupByStationName() {
         String nearby = "{\"responseBody\":{\"stationList\":["
                 + "{\"name\":\"博物馆\",\"latitude\":45.76,\"longitude\":126.62,\"lineUuid\":\"a\"},"
                 + "{\"name\":\"秋林\",\"latitude\":45.75,\"longitude\":126.64,\"lineUuid\":\"a\"},"
@@ -73,6 +74,16 @@ public class ModelUtilTest {
         assertEquals(45.76, near.get(0).latitude, 0);
         assertEquals("a;b", near.get(0).lineUuids);
         assertEquals("a", near.get(1).lineUuids);
+
+        String stations = "{\"responseBody\":{\"stationList\":["
+                + "{\"name\":\"博物馆\",\"latitude\":45.76,\"longitude\":126.62,\"line\":{\"lineUuid\":\"a\",\"name\":\"1路\"}},"
+                + "{\"name\":\"博物馆\",\"latitude\":45.76,\"longitude\":126.62,\"line\":{\"lineUuid\":\"b\",\"name\":\"13路\"}},"
+                + "{\"name\":\"博物馆\",\"latitude\":45.76,\"longitude\":126.62,\"line\":{\"lineUuid\":\"a\",\"name\":\"1路\"}}]}}";
+        List<DBStationModel> found = ModelUtil.JsonStationToDBStation(JSON.parseObject(stations, JsonStationResult.class));
+        assertEquals(1, found.size());
+        assertEquals("1路;13路", found.get(0).lineNames);
+        assertEquals("a;b", found.get(0).lineUuids);
+        assertEquals(3, found.get(0).lineList.datas.size());
     }
 
     @Test

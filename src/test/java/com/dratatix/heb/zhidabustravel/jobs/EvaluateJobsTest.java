@@ -6,6 +6,7 @@ import static com.dratatix.heb.zhidabustravel.JobTestSupport.startApp;
 import static com.dratatix.heb.zhidabustravel.JobTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -65,6 +67,7 @@ public class EvaluateJobsTest {
     private static final String[] PERMISSIONS = {"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"};
 
+    private MainActivity_ main;
     private EvaluateActivity_ e;
 
     @Before
@@ -74,7 +77,7 @@ public class EvaluateJobsTest {
 
     /** Home tab → "线路评价" → line name typed → the form for the line the server found. */
     private void openForm(String line) {
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         settle(300);
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.lineComment).performClick();
@@ -232,14 +235,14 @@ public class EvaluateJobsTest {
         type(R.id.name, "王先生");
         type(R.id.numEdit, "13912345678");
         rate(5);
-        type(R.id.content, "车内干净 准点");
+        type(R.id.content, "车内干净 & 准点");
         int before = evaluations().size();
         click(R.id.btnSubmit);
         await(() -> "评价成功".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         Map<String, Object> sent = new ArrayList<>(evaluations().values()).get(before);
         String[] expected = {"v_line_uuid", "13路", "v_line_dir", "1", "userName", "王先生", "userPhone", "13912345678",
                 "takebusDate", String.format("%tY%<tm%<td", today), "onTime", "0805", "outTime", "0840",
-                "onStationName", "哈尔滨站", "outStationName", "防洪纪念塔", "score", "5", "evaluate", "车内干净 准点"};
+                "onStationName", "哈尔滨站", "outStationName", "防洪纪念塔", "score", "5", "evaluate", "车内干净 & 准点"};
         for (int i = 0; i < expected.length; i += 2) {
             assertEquals(expected[i], expected[i + 1], sent.get(expected[i]));
         }
@@ -354,6 +357,15 @@ public class EvaluateJobsTest {
         assertEquals(100, shadowOf(e).getNextStartedActivityForResult().requestCode);
         ShadowActivity.PermissionsRequest asked = shadowOf(e).getLastRequestedPermission();
         assertEquals(3, asked.requestedPermissions.length);
+        // the main screen's settings prompt, left with the back key, is not shown again here
+        main.onRequestPermissionsResult(100, shadowOf(main).getLastRequestedPermission().requestedPermissions, new int[]{-1, 0, 0, 0});
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        settle(20);
+        // a cancelled request (no results) is not a grant: this screen's prompt, not the chooser
+        e.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("已禁用权限，请手动授予", shadowOf(prompt).getMessage().toString());
+        assertSame(e, ((ContextWrapper) prompt.getContext()).getBaseContext());
         e.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1, -1});
         assertEquals("已禁用权限，请手动授予", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

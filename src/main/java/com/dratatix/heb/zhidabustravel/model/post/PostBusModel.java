@@ -24,9 +24,9 @@ public class PostBusModel extends PostBaseModel {
     @Override
     public String getEncodeContent() {
         try {
-            v_line_uuid = URLEncoder.encode(v_line_uuid,"UTF_8");
-            v_line_dir = URLEncoder.encode(v_line_dir,"UTF_8");
-            v_line_bdid = URLEncoder.encode(v_line_bdid,"UTF_8");
+            v_line_uuid = URLEncoder.encode(v_line_uuid,"UTF-8");
+            v_line_dir = URLEncoder.encode(v_line_dir,"UTF-8");
+            v_line_bdid = URLEncoder.encode(v_line_bdid,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

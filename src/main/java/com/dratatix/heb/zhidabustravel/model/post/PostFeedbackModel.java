@@ -26,10 +26,10 @@ public class PostFeedbackModel extends PostBaseModel {
     @Override
     public String getEncodeContent() {
         try {
-            v_osversion = URLEncoder.encode(v_osversion,"UTF_8");
-            v_name = URLEncoder.encode(v_name,"UTF_8");
-            v_phone = URLEncoder.encode(v_phone,"UTF_8");
-            v_content = URLEncoder.encode(v_content,"UTF_8");
+            v_osversion = URLEncoder.encode(v_osversion,"UTF-8");
+            v_name = URLEncoder.encode(v_name,"UTF-8");
+            v_phone = URLEncoder.encode(v_phone,"UTF-8");
+            v_content = URLEncoder.encode(v_content,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

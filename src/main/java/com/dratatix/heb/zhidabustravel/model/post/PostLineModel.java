@@ -20,10 +20,7 @@ public class PostLineModel extends PostBaseModel {
     @Override
     public String getEncodeContent() {
         try {
-            if (v_line_uuid.equals("30092")) {
-                v_line_uuid = "BRT";
-            }
-            v_line_uuid = URLEncoder.encode(v_line_uuid, "UTF_8");
+            v_line_uuid = URLEncoder.encode(v_line_uuid, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -33,6 +30,9 @@ public class PostLineModel extends PostBaseModel {
     @Override
     public String toUrl() {
 
+        if (v_line_uuid.equals("30092")) {
+            v_line_uuid = "BRT";
+        }
         StringBuffer buffer1 = new StringBuffer();
         buffer1.append(getSignContent()).append(v_password);
         v_signMsg = MD5Util.getMd5(buffer1.toString());

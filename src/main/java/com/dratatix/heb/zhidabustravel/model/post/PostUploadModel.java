@@ -33,7 +33,7 @@ public class PostUploadModel extends PostBaseModel {
     @Override
     public String getEncodeContent() {
         try {
-            evaluateId = URLEncoder.encode(evaluateId,"UTF_8");
+            evaluateId = URLEncoder.encode(evaluateId,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -64,7 +64,7 @@ public class AlarmDaoImpl implements AlarmDao {
 
         try {
             DeleteBuilder<DBAlarmModel, Integer> db = alarmDao.deleteBuilder();
-            db.where().eq("stationNo",modeId);;
+            db.where().eq("id",modeId);;
             db.delete();
         } catch (SQLException e) {
             e.printStackTrace();
