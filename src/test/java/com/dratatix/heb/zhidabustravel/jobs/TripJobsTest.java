@@ -15,7 +15,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -39,6 +42,7 @@ import com.dratatix.heb.zhidabustravel.ui.activity.TransferDetailActivity_;
 import com.dratatix.heb.zhidabustravel.ui.activity.TransferPlanActivity_;
 import com.dratatix.heb.zhidabustravel.ui.fragment.TransferFragment;
 import com.dratatix.heb.zhidabustravel.util.Prefs_;
+import com.iflytek.cloud.RecognizerResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -336,8 +340,15 @@ public class TripJobsTest {
         await(() -> DataMemoryInstance.getInstance().transitRouteLines != before);
 
         pause();
+        final Object walkBefore = DataMemoryInstance.getInstance().walkRouteLines;
         plans.findViewById(R.id.changeBtn).performClick();
         assertEquals("中央大街步行街", text(screen, R.id.startName));
+        // the swapped plans wait for all three of its searches: the walk result is in when the dialog goes
+        Dialog searching = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 20 && searching.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(DataMemoryInstance.getInstance().walkRouteLines != walkBefore);
         await(() -> DataMemoryInstance.getInstance().transitRouteLines != before
                 && "中央大街步行街".equals(DataMemoryInstance.getInstance().startAddress));
         await(() -> list.getAdapter().getCount() > 0); // the plans of the swapped trip are shown
@@ -391,6 +402,11 @@ public class TripJobsTest {
         await(() -> "搜索不到相关内容".equals(toast()));
         assertFalse(picker.findViewById(R.id.locationLayout).isShown());
 
+        // a dictation in two pieces, then a shorter one: none of the first is left in the second
+        picker.onResult(new RecognizerResult("{\"sn\":1,\"ls\":false,\"ws\":[{\"cw\":[{\"w\":\"火\"}]}]}"), false);
+        picker.onResult(new RecognizerResult("{\"sn\":2,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\"星\"}]}]}"), true);
+        assertEquals("火星", edit.getText().toString());
+        settle(100);
         // voice: the stand-in hears "中央大街"
         picker.findViewById(R.id.sayBtn).performClick();
         await(() -> results.getAdapter() != null && results.getAdapter().getCount() == 4);
@@ -461,7 +477,7 @@ public class TripJobsTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
     }
 
-    /** Rules the trips rest on: saved places not loaded, same start and end. */
+    /** Rules the trips rest on: saved places not loaded, same start and end, plans opened without network. */
     @Test
     public void tripRulesAndFailures() {
         new Prefs_(RuntimeEnvironment.getApplication()).edit().userId().put("trips-rules").apply();
@@ -482,5 +498,18 @@ public class TripJobsTest {
         click(R.id.searchText);
         assertEquals(SAME, toast());
         assertNull(next(main));
+
+        // the plans opened once the network is gone: a bus policy tab says so instead of failing
+        choose(R.id.end, "中央大街步行街");
+        click(R.id.searchText);
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ConnectivityManager cm = main.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        TransferPlanActivity_ plans = open(TransferPlanActivity_.class, next(main));
+        ShadowToast.reset();
+        ((TabLayout) plans.findViewById(R.id.tab_search)).getTabAt(1).select();
+        assertEquals("网络异常", toast());
+        shadowOf(cm).setActiveNetworkInfo(network);
     }
 }

@@ -447,7 +447,7 @@ public class AroundActivity extends TopBaseActivity implements
                             // the line "12路" and the direction "A站-B站".
                             String[] str = i.name.split("\\(");
                             String line = str[0];
-                            String dir = str[1].replaceAll("\\)", "");
+                            String dir = str.length > 1 ? str[1].replaceAll("\\)", "") : "";
                             // Directions of one line are joined with newlines and their uids with
                             // ';', in the same order. A direction already contained in the text is
                             // not added again.

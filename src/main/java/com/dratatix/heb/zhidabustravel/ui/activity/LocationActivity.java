@@ -270,10 +270,12 @@ public class LocationActivity extends TopBaseActivity implements FinderCallBack 
                         locationAdapter.notifyDataSetChanged();
                     }
                     if ("0".equals(resultCode)) {
+                        locationAdapter.notifyDataSetChanged();
                         String resultMsg = jsonObject.getString("resultMsg");
                         ToastUtil.showLong(resultMsg);
                     }
                 } catch (Exception e) {
+                    locationAdapter.notifyDataSetChanged();
                     e.printStackTrace();
                 }
                 break;
@@ -296,6 +298,14 @@ public class LocationActivity extends TopBaseActivity implements FinderCallBack 
                 }
                 break;
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ME == this) {
+            ME = null;
         }
     }
 }

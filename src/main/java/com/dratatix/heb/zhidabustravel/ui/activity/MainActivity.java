@@ -581,7 +581,7 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
         LatLng alarmLatlng = new LatLng(
                 Double.longBitsToDouble(prefs.alarmLatitude().get()),
                 Double.longBitsToDouble(prefs.alarmLongitude().get()));
-        if (DistanceUtil.getDistance(location, alarmLatlng) > 50) {
+        if (DistanceUtil.getDistance(location, alarmLatlng) <= 50) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
             builder.setContentTitle(getResources().getString(R.string.app_name));
@@ -1171,11 +1171,11 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
         isTransitReady = true;
         if (result == null
                 || result.error != SearchResult.ERRORNO.NO_ERROR) {
-            if (result.error == SearchResult.ERRORNO.ST_EN_TOO_NEAR) {
+            if (result != null && result.error == SearchResult.ERRORNO.ST_EN_TOO_NEAR) {
                 DataMemoryInstance.getInstance().transitRouteLines = null;
             }
         }
-        if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+        if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             DataMemoryInstance.getInstance().transitRouteLines = result
                     .getRouteLines();
         }
@@ -1270,7 +1270,7 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
                     if (poi.type == PoiInfo.POITYPE.BUS_LINE || poi.type == PoiInfo.POITYPE.SUBWAY_LINE) {
                         String[] parts = poi.name.split("\\(");
                         String title = parts[0];
-                        String desc = parts[1].replaceAll("\\)", "");
+                        String desc = parts.length > 1 ? parts[1].replaceAll("\\)", "") : "";
                         if (lineDetailMap.get(title) != null) {
                             if (!lineDetailMap.get(title).contains(desc)) {
                                 lineDetailMap.put(title, lineDetailMap.get(title) + "\n" + desc);
@@ -1479,6 +1479,8 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
     protected void onDestroy() {
         super.onDestroy();
         ActivityController.removeActivity(this.getClass().getName());
+        activityList.remove(this);
+        mHandler.removeMessages(TIMER_ALARM);
         mLocationClient.stop();
         if (mRoutePlanSearch != null) {
             mRoutePlanSearch.destroy();
@@ -1508,8 +1510,10 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
             } else {
                 result = super.onKeyDown(keyCode, event);
             }
-        } else { // 有fragment把返回事件给他
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) { // 有fragment把返回事件给他
             popFragment();
+        } else {
+            result = super.onKeyDown(keyCode, event);
         }
         return result;
     }

@@ -320,6 +320,8 @@ public class SearchLocationActivity extends BaseActivity implements BaiduMap.OnM
         mDialog.setParameter("accent", "mandarin"); // 设置普通话
         //设置回调接口
         mDialog.setListener(this);
+        // 清空上次听写的结果
+        mIatResults.clear();
         //显示听写对话框
         mDialog.show();
     }
@@ -410,7 +412,9 @@ public class SearchLocationActivity extends BaseActivity implements BaiduMap.OnM
     void initData() {
         // 获取intent中的提示描述文本
         descriptionStr = getIntent().getStringExtra("descriptionStr");
-        descriptionStr = "请输入位置或点击地图选择位置";
+        if (TextUtils.isEmpty(descriptionStr)) {
+            descriptionStr = "请输入位置或点击地图选择位置";
+        }
         // 获取用户搜索的历史记录
         datas = historyDao.queryAll();
         poiList = new ArrayList<>();
@@ -694,6 +698,9 @@ public class SearchLocationActivity extends BaseActivity implements BaiduMap.OnM
         super.onDestroy();
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
+        // 释放检索
+        mGeoCoder.destroy();
+        mPoiSearch.destroy();
         // 地图控件
         mapView.onDestroy();
     }

@@ -180,6 +180,11 @@ public class TransferPlanActivity extends TopBaseActivity implements OnGetRouteP
                         break;
                     }
                 }
+                // A screen opened without network has run no search yet.
+                if (mRoutePlanSearch == null) {
+                    ToastUtil.showShort("网络异常");
+                    return;
+                }
                 startProgressDialog("正在搜索...");
                 // Only the bus search is repeated on a tab change. This depends on
                 // mRoutePlanSearch, startNode and endNode having been set by the startup searches
@@ -572,6 +577,10 @@ public class TransferPlanActivity extends TopBaseActivity implements OnGetRouteP
                 ToastUtil.showShort("网络异常");
             } else {
                 startProgressDialog("正在搜索...");
+                // A new round: the plans are shown once all three of its results are in.
+                isTransitReady = false;
+                isDriveReady = false;
+                isWalkReady = false;
 
                 startNode = PlanNode.withLocation(startLocation);
                 endNode = PlanNode.withLocation(endLocation);
@@ -596,8 +605,8 @@ public class TransferPlanActivity extends TopBaseActivity implements OnGetRouteP
     }
 
     void showTransferPlan() {
-        // All three flags are set only to true in this class. Once the first round completes,
-        // every later result callback triggers initData straight away.
+        // A swap clears the three flags, so its round waits for all three results. A policy tab
+        // repeats only the bus search, and its one result triggers initData straight away.
         if (isTransitReady && isDriveReady && isWalkReady) {
             stopProgressDialog();
             initData();
@@ -624,15 +633,14 @@ public class TransferPlanActivity extends TopBaseActivity implements OnGetRouteP
         isTransitReady = true;
         if (transitRouteResult == null || transitRouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
             DataMemoryInstance.getInstance().transitRouteLines = null;
-            assert transitRouteResult != null;
             // A "start and end too near" error leaves the list and empty view as they are. Every
             // other error shows the empty image.
-            if(transitRouteResult.error != SearchResult.ERRORNO.ST_EN_TOO_NEAR){
+            if(transitRouteResult == null || transitRouteResult.error != SearchResult.ERRORNO.ST_EN_TOO_NEAR){
                 planList.setVisibility(View.GONE);
                 empty.setVisibility(View.VISIBLE);
             }
         }
-        if (transitRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
+        if (transitRouteResult != null && transitRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
             DataMemoryInstance.getInstance().transitRouteLines = transitRouteResult.getRouteLines();
 
         }
