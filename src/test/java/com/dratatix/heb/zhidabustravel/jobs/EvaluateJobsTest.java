@@ -58,6 +58,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
+import busserver.CityData;
+
 /** Line evaluation (E1–E3), from the home tab's "线路评价" tile, against the stand-in bus server. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateJobsTest {
@@ -290,6 +292,35 @@ public class EvaluateJobsTest {
             assertEquals("", text(R.id.lineName));
         } finally {
             System.setProperty("SERVER_URL", url);
+        }
+        // no line, no stations: the form is not sent
+        fillRequired();
+        click(R.id.btnSubmit);
+        assertEquals("请选择上车站点", toast());
+    }
+
+    /** A line that runs one way only (13路 back from 博物馆): the switch shows that way and goes no further. */
+    @Test
+    public void lineRunningOneWayOnly() {
+        CityData data = CityData.get();
+        CityData.Line up = data.line("13", 0);
+        int at = data.lines.indexOf(up);
+        data.lines.remove(at);
+        try {
+            e = Robolectric.buildActivity(EvaluateActivity_.class, EvaluateActivity_.intent(RuntimeEnvironment.getApplication()).index(13).get()).setup().get();
+            await(() -> text(R.id.date).length() > 0);
+            assertEquals("", text(R.id.onStation));
+            click(R.id.change);
+            await(() -> "博物馆-安发桥".equals(text(R.id.lineDir)));
+            assertEquals("13路", text(R.id.lineName));
+            assertEquals("博物馆", text(R.id.onStation));
+            assertEquals("安发桥", text(R.id.outStation));
+            click(R.id.change);
+            settle(300);
+            assertEquals("博物馆-安发桥", text(R.id.lineDir));
+            assertEquals("博物馆", text(R.id.onStation));
+        } finally {
+            data.lines.add(at, up);
         }
     }
 

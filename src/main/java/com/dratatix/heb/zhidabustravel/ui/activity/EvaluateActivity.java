@@ -324,7 +324,7 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
 
     /**
      * true selects firstRouteList (data0) and false selects secondRouteList (data1); change()
-     * flips it and reloads.
+     * flips it and reloads when the other direction exists.
      */
     private boolean isChooseUp = true;
     /**
@@ -347,10 +347,10 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
         start = (routeList == null ? "0" : routeList.getStartStationName());
         end = (routeList == null ? "1" : routeList.getEndStationName());
         firstBus = (routeList == null ? "0" : routeList.getStartTime());
-        lastBus = (routeList == null ? "1" : routeList.getEndStationName());
+        lastBus = (routeList == null ? "1" : routeList.getEndTime());
         // stationList and the two indices are replaced only when the route has stations; otherwise
         // they keep their previous values.
-        if(routeList.getStations() != null && routeList.getStations().size() > 0){
+        if(routeList != null && routeList.getStations() != null && routeList.getStations().size() > 0){
             stationList = routeList.getStations();
             List<String> list = new ArrayList<>();
             for (JsonRouteDetailData.StationsBean data:stationList) {
@@ -373,7 +373,8 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
     }
 
     /**
-     * Reads stationList at both indices, so stationList must be non-empty by now.
+     * Reads stationList at both indices once it holds a route's stations; until then the station
+     * fields stay empty.
      */
     @UiThread
     void initViews() {
@@ -382,8 +383,10 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
         lineName.setText(namestr);
         String linetxt = start + "-" + end;
         lineDir.setText(linetxt);
-        onStation.setText(stationList.get(onStationIndex).getName());
-        outStation.setText(stationList.get(outStationIndex).getName());
+        if(stationList.size() > 0){
+            onStation.setText(stationList.get(onStationIndex).getName());
+            outStation.setText(stationList.get(outStationIndex).getName());
+        }
         String datetxt = mYear + "-" + format(mMonth) + "-" + format(mDay);
         date.setText(datetxt);
     }
@@ -398,6 +401,9 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
     }
     @Click
     void change(){
+        // Stays on the shown direction when the route has no other one (or has not loaded yet).
+        if((isChooseUp ? secondRouteList : firstRouteList) == null)
+            return;
         isChooseUp = !isChooseUp;
         initData();
     }
@@ -598,6 +604,8 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
             ToastUtil.showShort("请输入联系方式");
         }else if(!TextUtils.isEmpty(numberStr) && !AndroidUtil.isMobileNum(numberStr)){
             ToastUtil.showShort("请输入正确的联系方式");
+        }else if(stationList.isEmpty()){
+            ToastUtil.showShort("请选择上车站点");
         }else if(onTimeStr == null){
             ToastUtil.showShort("请选择上车时间");
         }else if(outTimeStr == null){
@@ -1159,9 +1167,10 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
                 //生成视频缩略图的Bitmap，并保存成缓存文件
                 Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), id, MediaStore.Video.Thumbnails.MICRO_KIND, null);
                 File filePreview = getVideoPreviewFile(id);
-                try {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(filePreview));
-                } catch (FileNotFoundException e) {
+                try (FileOutputStream out = new FileOutputStream(filePreview)) {
+                    if (bitmap != null)
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
@@ -1171,6 +1180,8 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
                 videoPath = filePath;
                 videoFile = new File(videoPath);
             }
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -1210,9 +1221,10 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
                         if(checkSize(filePath)){
                             Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), id, MediaStore.Video.Thumbnails.MICRO_KIND, null);
                             File filePreview = getVideoPreviewFile(id);
-                            try {
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(filePreview));
-                            } catch (FileNotFoundException e) {
+                            try (FileOutputStream out = new FileOutputStream(filePreview)) {
+                                if (bitmap != null)
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             chooseVideo.setImageBitmap(bitmap);
@@ -1228,6 +1240,8 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
                     }
 
                 }
+                if (cursor != null)
+                    cursor.close();
             }
         }
     }
