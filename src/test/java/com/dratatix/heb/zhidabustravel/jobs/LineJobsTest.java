@@ -316,5 +316,12 @@ public class LineJobsTest {
         assertEquals("13", intent.getStringExtra("routeId"));
         assertEquals(1, intent.getIntExtra("direction", -1));
         assertNull(intent.getStringExtra("stationName"));
+
+        // both rows switched before either reply comes: each row takes its own
+        search(s, "13");
+        assertTrue(rows(s).get(0).contains("安发桥 - 博物馆") && rows(s).get(1).contains("博物馆 - 安发桥"));
+        row(s, 0).findViewById(R.id.changeDirection).performClick();
+        row(s, 1).findViewById(R.id.changeDirection).performClick();
+        await(() -> rows(s).get(0).contains("博物馆 - 安发桥") && rows(s).get(1).contains("安发桥 - 博物馆"));
     }
 }

@@ -213,6 +213,14 @@ public class OtherJobsTest {
         assertTrue(turned.getDirection() != route.getDirection() && turned.isCollect());
         assertEquals(R.drawable.bg_collect, shadowOf(((ImageView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.collect)).getDrawable()).getCreatedFromResId());
+        // two rows switched before either reply comes: each row takes its own
+        final FindRouteData second = (FindRouteData) list.getAdapter().getItem(1), third = (FindRouteData) list.getAdapter().getItem(2);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.changeDirection).performClick();
+        list.getAdapter().getView(2, null, list).findViewById(R.id.changeDirection).performClick();
+        await(() -> list.getAdapter().getItem(1) != second && list.getAdapter().getItem(2) != third);
+        FindRouteData nowSecond = (FindRouteData) list.getAdapter().getItem(1), nowThird = (FindRouteData) list.getAdapter().getItem(2);
+        assertTrue(nowSecond.getId() == second.getId() && nowSecond.getDirection() != second.getDirection());
+        assertTrue(nowThird.getId() == third.getId() && nowThird.getDirection() != third.getDirection());
         // and is shown collected the next time
         click(main, R.id.scenic);
         ScenicActivity_ again = open(ScenicActivity_.class, main);

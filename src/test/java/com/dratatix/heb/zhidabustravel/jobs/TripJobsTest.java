@@ -16,8 +16,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +55,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Trips (P1–P5): the bus tab, the plans, car navigation, the common places and the place picker,
@@ -274,10 +280,18 @@ public class TripJobsTest {
         assertAt(latLng(45.7702, 126.6505), DataMemoryInstance.getInstance().endLatLan);
         assertEquals("哈尔滨工程大学", DataMemoryInstance.getInstance().endAddress);
 
-        // long press: an unset place is ignored, a saved one is deleted after the confirmation
+        // long press: an unset place is ignored, a saved one is deleted after the confirmation and
+        // its release plans no trip
         list.getChildAt(1).findViewById(R.id.ll_LocationDown).performLongClick();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        list.getChildAt(2).findViewById(R.id.ll_LocationDown).performLongClick();
+        settle(600); // past the double-tap guard of the tap above
+        View saved = list.getChildAt(2).findViewById(R.id.ll_LocationDown);
+        long t = SystemClock.uptimeMillis();
+        saved.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        saved.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        settle(50);
+        assertNull(next(places));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("确认删除么?"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -77,9 +77,8 @@ public class LineListAdapter extends BaseAdapter implements FinderCallBack {
             @Override
             public void onClick(View v) {
                 FindRouteData data = datas.get(position);
-                // Only one pending row is tracked. Tapping another arrow before the reply arrives
-                // sends the reply to that row.
-                currentPosition = position;
+                // Each tapped row waits for its own reply, which finds it by route and direction.
+                pendingRows.add(data);
                 // Direction 0 requests 1, and any other value requests 0.
                 if (data.getDirection() == 0) {
                     getRouteDirection(data.getId(), 1);
@@ -111,6 +110,26 @@ public class LineListAdapter extends BaseAdapter implements FinderCallBack {
     }
 
     private int currentPosition = -1;
+    /**
+     * Rows whose arrow was tapped and whose reply has not come yet.
+     */
+    private List<FindRouteData> pendingRows = new ArrayList<FindRouteData>();
+
+    /**
+     * Takes the tapped row that this reply answers (same route, other direction, latest tap first)
+     * off pendingRows and returns its position in the rows shown now, or -1 when it is no longer
+     * listed.
+     */
+    private int pendingRow(FindRouteData data) {
+        for (int i = pendingRows.size() - 1; i >= 0; i--) {
+            FindRouteData row = pendingRows.get(i);
+            if (row.getId() == data.getId() && row.getDirection() != data.getDirection()) {
+                pendingRows.remove(i);
+                return datas.indexOf(row);
+            }
+        }
+        return -1;
+    }
 
     @Override
     public void onFindDataCallBack(int type, Object obj) {
@@ -118,8 +137,8 @@ public class LineListAdapter extends BaseAdapter implements FinderCallBack {
             case 36:
                 TurnRouteResult turnRouteResult = (TurnRouteResult) obj;
                 FindRouteData data = turnRouteResult.responseBody.data.data;
-                // -1 means no row is pending. Resetting it after the swap makes a later reply
-                // without a tap change nothing.
+                // -1 means the tapped row is no longer listed, and the reply changes nothing.
+                currentPosition = pendingRow(data);
                 if (currentPosition != -1) {
                     datas.set(currentPosition, data);
                     notifyDataSetChanged();

@@ -98,13 +98,12 @@ public class LineSearchAdapter extends BaseAdapter implements FinderCallBack {
             @Override
             public void onClick(View v) {
                 FindRouteData data = findRouteList.get(position);
-                // Loop lines return before any request, so currentPosition is left untouched.
+                // Loop lines return before any request, so no row waits for a reply.
                 if ("1".equals(data.getLoopLine())) {//是否是环线
                     return;
                 }
-                // Only one pending row is tracked. A second tap before the reply arrives moves the
-                // target.
-                currentPosition = position;
+                // Each tapped row waits for its own reply, which finds it by route and direction.
+                pendingRows.add(data);
                 if (data.getDirection() == 0) {
                     getRouteDirection(data.getId(), 1);
                 } else {
@@ -132,6 +131,26 @@ public class LineSearchAdapter extends BaseAdapter implements FinderCallBack {
     }
 
     private int currentPosition = -1;
+    /**
+     * Rows whose direction button was tapped and whose reply has not come yet.
+     */
+    private List<FindRouteData> pendingRows = new ArrayList<FindRouteData>();
+
+    /**
+     * Takes the tapped row that this reply answers (same route, other direction, latest tap first)
+     * off pendingRows and returns its position in the rows shown now, or -1 when it is no longer
+     * listed.
+     */
+    private int pendingRow(FindRouteData data) {
+        for (int i = pendingRows.size() - 1; i >= 0; i--) {
+            FindRouteData row = pendingRows.get(i);
+            if (row.getId() == data.getId() && row.getDirection() != data.getDirection()) {
+                pendingRows.remove(i);
+                return findRouteList.indexOf(row);
+            }
+        }
+        return -1;
+    }
 
     public List<FindRouteData> getRouteList() {
         return findRouteList;
@@ -143,6 +162,7 @@ public class LineSearchAdapter extends BaseAdapter implements FinderCallBack {
             case 36:
                 TurnRouteResult turnRouteResult = (TurnRouteResult) obj;
                 FindRouteData data = turnRouteResult.responseBody.data.data;
+                currentPosition = pendingRow(data);
                 if (currentPosition != -1) {
                     // The reply replaces the whole row object. The collect flag is read first and
                     // copied onto the new object; otherwise the row would show whatever flag the
@@ -151,7 +171,7 @@ public class LineSearchAdapter extends BaseAdapter implements FinderCallBack {
                     findRouteList.set(currentPosition, data);
                     findRouteList.get(currentPosition).setCollect(collect);
                     notifyDataSetChanged();
-                    // Cleared after the swap, so a later reply without a tap changes nothing.
+                    // Cleared after the swap; a reply whose row is no longer listed changes nothing.
                     currentPosition = -1;
                 }
                 break;

@@ -77,6 +77,11 @@ public class LineTimeAdapter extends RecyclerView.Adapter<LineTimeAdapter.LineTi
                     setDataExpan(position);
                 }
             });
+        } else {
+            // A recycled holder drops the grid, arrow and listener of the row it showed before.
+            holder.mGv.setVisibility(View.GONE);
+            holder.mIvArrow.setImageResource(R.drawable.bg_arrow_up);
+            holder.mRlUpLayout.setOnClickListener(null);
         }
     }
 

@@ -133,9 +133,9 @@ public class LocationAdapter extends BaseAdapter {
                 if (null != downItemClick) {
                     downItemClick.itemLongClick(position);
                 }
-                // Returning false leaves the long press unconsumed, so other handlers still
-                // receive it.
-                return false;
+                // Returning true consumes the long press, so the click does not also fire on
+                // release.
+                return true;
             }
         });
 

@@ -32,10 +32,13 @@ public class TourLineListAdapter extends BaseAdapter implements FinderCallBack {
     private List<FindRouteData> datas = new ArrayList<>();
     int styleId = 0;
     /**
-     * Row waiting for a direction reply, or -1 when none is waiting. Only one request is tracked,
-     * so a second tap before the reply overwrites it.
+     * Row that the direction reply being handled replaces, or -1 when its row is no longer listed.
      */
     private int currentPosition=-1;
+    /**
+     * Rows whose direction was tapped and whose reply has not come yet.
+     */
+    private List<FindRouteData> pendingRows = new ArrayList<>();
 
     public TourLineListAdapter(Context context, int styleId) {
         this.mContext = context;
@@ -84,7 +87,7 @@ public class TourLineListAdapter extends BaseAdapter implements FinderCallBack {
             public void onClick(View v) {
                 FindRouteData findRouteData = datas.get(position);
                 if (!"1".equals(findRouteData.getLoopLine())) { //1 表示是环线 ，不可调换方向
-                    currentPosition=position;
+                    pendingRows.add(findRouteData);
                     // Direction 0 requests 1, and any other value requests 0.
                     if (findRouteData.getDirection() == 0) {
                         getRouteDirection(findRouteData.getId(), 1);
@@ -112,14 +115,31 @@ public class TourLineListAdapter extends BaseAdapter implements FinderCallBack {
         fc.getZhidaBusFinder(36).getRouteDirection(uri, this, map);
     }
 
+    /**
+     * Takes the tapped row that this reply answers (same route, other direction, latest tap first)
+     * off pendingRows and returns its position in the rows shown now, or -1 when it is no longer
+     * listed.
+     */
+    private int pendingRow(FindRouteData data) {
+        for (int i = pendingRows.size() - 1; i >= 0; i--) {
+            FindRouteData row = pendingRows.get(i);
+            if (row.getId() == data.getId() && row.getDirection() != data.getDirection()) {
+                pendingRows.remove(i);
+                return datas.indexOf(row);
+            }
+        }
+        return -1;
+    }
+
     @Override
     public void onFindDataCallBack(int type, Object obj) {
         switch (type) {
             case 36:
                 TurnRouteResult turnRouteResult = (TurnRouteResult) obj;
                 FindRouteData findRouteData = turnRouteResult.responseBody.data.data;
-                // A reply with no waiting row is dropped. Resetting to -1 means each tap replaces
-                // at most one row.
+                // A reply whose tapped row is no longer listed is dropped. Each tap replaces at
+                // most one row.
+                currentPosition=pendingRow(findRouteData);
                 if(currentPosition!=-1){
                     // The collect flag is only local: it is carried over to the row of the new
                     // direction.

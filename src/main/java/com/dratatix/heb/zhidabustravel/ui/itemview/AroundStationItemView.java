@@ -173,8 +173,11 @@ public class AroundStationItemView extends FrameLayout {
             List<AroundStationData.BusListBean> busList = new ArrayList<>();
             busList = mode.getBusList();
             List<String> routesList = new ArrayList<>();
-            for (AroundStationData.BusListBean item : busList) {
-                routesList.add(String.valueOf(item.getId()));
+            // A station without a bus list is stored with no route ids.
+            if (busList != null) {
+                for (AroundStationData.BusListBean item : busList) {
+                    routesList.add(String.valueOf(item.getId()));
+                }
             }
             // Route ids are stored as strings in the same order as the bus list.
             String[] routeIds = routesList.toArray(new String[routesList.size()]);

@@ -99,6 +99,9 @@ public class CustomSecnicItemView extends FrameLayout{
                 ischeck.put(position,isChecked);
             }
         });
+        // Set after the listener, so a recycled row shows this position's recorded state and the
+        // previous position's entry is left alone.
+        checkbox.setChecked(Boolean.TRUE.equals(ischeck.get(position)));
 
     }
 }

@@ -374,7 +374,7 @@ public class LineStationItemView extends FrameLayout {
         } else {
             if (rlBusLayout == null)
                 rlBusLayout = (RelativeLayout) view.findViewById(R.id.rlBusLayout);
-            rlBusLayout.setVisibility(View.GONE);
+            rlStationLayout.setVisibility(View.GONE);
             tv_busName.setVisibility(View.GONE);
         }
 
@@ -388,6 +388,8 @@ public class LineStationItemView extends FrameLayout {
             txt_on_station_num.setVisibility(View.VISIBLE);
             txt_on_station_num.setText(String.valueOf(num));
         } else {
+            if (txt_on_station_num == null)
+                txt_on_station_num = (TextView) view.findViewById(R.id.txt_on_station_num);
             txt_on_station_num.setVisibility(View.INVISIBLE);
         }
 
