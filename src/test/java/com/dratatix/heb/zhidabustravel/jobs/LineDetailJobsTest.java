@@ -10,6 +10,7 @@ import static com.dratatix.heb.zhidabustravel.jobs.LineJobsTest.startMain;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -276,11 +277,12 @@ public class LineDetailJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_xiache).performClick();
         settle(100);
         assertEquals(View.VISIBLE, a.findViewById(R.id.map).getVisibility());
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertNull("the share waits for the page's picture", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        // the page's picture, with the map's, is written to the shared file; the map's picture is
-        // hidden again after
+        // the page's picture, with the map's, is written to the shared file and shared; the map's
+        // picture is hidden again after
         assertTrue(png.length() > 0);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.GONE, a.findViewById(R.id.map).getVisibility());
     }

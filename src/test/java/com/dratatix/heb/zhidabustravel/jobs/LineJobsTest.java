@@ -29,6 +29,7 @@ import com.dratatix.heb.zhidabustravel.ui.activity.LineDetailActivity_;
 import com.dratatix.heb.zhidabustravel.ui.activity.MainActivity;
 import com.dratatix.heb.zhidabustravel.ui.activity.MainActivity_;
 import com.dratatix.heb.zhidabustravel.ui.activity.SearchLineActivity_;
+import com.dratatix.heb.zhidabustravel.util.Prefs_;
 
 
 import org.junit.After;
@@ -224,14 +225,26 @@ public class LineJobsTest {
     public void pullToRefreshSearchesWhatIsTyped() {
         SearchLineActivity_ s = openSearch();
         assertTrue(rows(s).size() > 2);
+        // a pull without a position says so and ends
+        Prefs_ prefs = new Prefs_(s);
+        long located = prefs.latitude().get();
+        prefs.latitude().put(Double.doubleToRawLongBits(Double.MIN_VALUE));
+        pull(list(s));
+        assertEquals("请在设置中打开允许访问我的位置信息", ShadowToast.getTextOfLatestToast());
+        assertFalse(s.findViewById(R.id.plistview_header_text).isShown());
+        prefs.latitude().put(located);
+
         ((EditText) s.findViewById(R.id.edit)).setText("101");
-        ListView lv = list(s);
+        pull(list(s));
+        await(() -> rows(s).size() == 2 && rows(s).get(0).startsWith("101|路|"));
+        assertFalse(s.findViewById(R.id.plistview_header_text).isShown());
+    }
+
+    static void pull(ListView lv) {
         long t = SystemClock.uptimeMillis();
         lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
         lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
         lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 300, 0));
-        await(() -> rows(s).size() == 2 && rows(s).get(0).startsWith("101|路|"));
-        assertFalse(s.findViewById(R.id.plistview_header_text).isShown());
     }
 
     // ---- L3

@@ -27,6 +27,7 @@ import com.dratatix.heb.zhidabustravel.R;
 import com.dratatix.heb.zhidabustravel.model.json.AroundStationData;
 import com.dratatix.heb.zhidabustravel.ui.activity.*;
 import com.dratatix.heb.zhidabustravel.ui.adapter.AroundStationListAdapter;
+import com.dratatix.heb.zhidabustravel.util.Prefs_;
 
 import java.util.Arrays;
 import java.util.List;
@@ -110,12 +111,12 @@ public class StationJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
-    /** Lines again, and while their reply is out, the tab with that id. */
-    private static void quickSwitch(Activity a, int id) {
+    /** The tab `from` again, and while its reply is out, the tab with that id. */
+    private static void quickSwitch(Activity a, int from, int id) {
         settle(550);
-        a.findViewById(R.id.lineLayout).performClick();
+        a.findViewById(from).performClick();
         try {
-            Thread.sleep(550); // the line reply waits on the main looper meanwhile
+            Thread.sleep(550); // the first tab's reply waits on the main looper meanwhile
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
@@ -132,6 +133,13 @@ public class StationJobsTest {
         ListView lv = (ListView) s.findViewById(R.id.stationList);
         await(() -> rows(lv) > 0);
         assertTrue(shown(s).containsAll(Arrays.asList("站点查询", "尚志大街", "约311m", "1路、203路")));
+        // a pull without a position says so and ends, so the next pull, located, refreshes
+        Prefs_ prefs = new Prefs_(s);
+        long located = prefs.latitude().get();
+        prefs.latitude().put(Double.doubleToRawLongBits(Double.MIN_VALUE));
+        pull(lv);
+        assertEquals("请在设置中打开允许访问我的位置信息", ShadowToast.getTextOfLatestToast());
+        prefs.latitude().put(located);
         // a collected station comes first after a pull to refresh
         AroundStationData third = (AroundStationData) lv.getAdapter().getItem(3);
         lv.getAdapter().getView(3, null, lv).findViewById(R.id.collect).performClick();
@@ -305,24 +313,42 @@ public class StationJobsTest {
     }
 
     /**
-     * T4: a tab picked while the lines still load shows its own rows, not the late line reply's,
-     * and its rows open their screens; no match or failure → empty image.
+     * T4: a tab picked while another tab still loads shows its own rows, not the late reply's nor
+     * a failure's, and its rows open their screens; a place search that finds nothing empties the
+     * list; no station match or failure → empty image.
      */
     @Test
     public void aroundQuickTabSwitchAndFailure() {
         AroundActivity_ a = fromHome(R.id.around, AroundActivity_.class);
         ListView lv = (ListView) a.findViewById(R.id.plv);
         await(() -> rows(lv) > 0);
-        quickSwitch(a, R.id.stationLayout);
+        quickSwitch(a, R.id.lineLayout, R.id.stationLayout);
         assertTrue(shown(a).containsAll(Arrays.asList("周边站点", "尚志大街", "1路、203路")));
         assertFalse(String.join("|", shown(a)).contains("|1|路|"));
         click(lv, 1);
         assertEquals(StationListActivity_.class.getName(), nextScreen(a).getComponent().getClassName());
 
-        quickSwitch(a, R.id.foodLayout);
+        quickSwitch(a, R.id.lineLayout, R.id.foodLayout);
         assertTrue(shown(a).containsAll(Arrays.asList("周边美食", "华梅西餐厅")));
         assertFalse(String.join("|", shown(a)).contains("|1|路|"));
         assertEquals(2, rows(lv));
+
+        quickSwitch(a, R.id.sightLayout, R.id.foodLayout);
+        assertEquals(2, rows(lv));
+        String food = ((PoiInfo) lv.getAdapter().getItem(1)).name;
+        click(lv, 1);
+        assertTrue(food, Uri.decode(nextScreen(a).getStringExtra("url")).contains(food));
+
+        String serverUrl = System.getProperty("SERVER_URL");
+        System.setProperty("SERVER_URL", "http://127.0.0.1:9");
+        try {
+            quickSwitch(a, R.id.lineLayout, R.id.sightLayout);
+        } finally {
+            System.setProperty("SERVER_URL", serverUrl);
+        }
+        assertEquals("the failed line request leaves the sights", 7, rows(lv));
+        search(a, R.id.mEtAroundSearch, R.id.mTvAroundSearch, "不存在");
+        assertEquals("a search that finds nothing drops the rows", 0, rows(lv));
 
         tab(a, R.id.stationLayout);
         search(a, R.id.mEtAroundSearch, R.id.mTvAroundSearch, "不存在站");

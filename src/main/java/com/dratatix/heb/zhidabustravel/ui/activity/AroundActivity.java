@@ -285,6 +285,11 @@ public class AroundActivity extends TopBaseActivity implements
         mEtAroundSearch.setText("");
         // A tab switch starts its own load, even while another tab's request is still pending.
         isLoading = false;
+        // A nearby search still out for the previous tab is dropped with its search, so its reply
+        // cannot fill the new tab's list.
+        mPoiSearch.destroy();
+        mPoiSearch = PoiSearch.newInstance();
+        mPoiSearch.setOnGetPoiSearchResultListener(this);
         switch (searchType) {
             case "around_line":
                 mEtAroundSearch.setHint("请输入线路");
@@ -471,8 +476,12 @@ public class AroundActivity extends TopBaseActivity implements
 
                 stopProgressDialog();
 
-                // Any non-success reply, including null, shows the "no more" toast. The list keeps
-                // what it already had.
+                // A refresh drops the rows shown so far, as poiInfoList no longer holds them.
+                if (needRefresh) {
+                    adapter.setDatas(new ArrayList<PoiInfo>());
+                }
+                // Any non-success reply, including null, shows the "no more" toast. A load-more
+                // keeps what the list already had.
                 if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                     ToastUtil.showShort("没有更多相关内容");
                 }
@@ -482,7 +491,8 @@ public class AroundActivity extends TopBaseActivity implements
                     poiList.clear();
                     List<PoiInfo> list = result.getAllPoi();
 
-                    // An empty page stops further paging. break leaves the adapter untouched.
+                    // An empty page stops further paging. break leaves the adapter as it is: emptied
+                    // for a refresh, kept for a load-more.
                     if (list == null || list.isEmpty()) {
                         showEmpty(true);
                         hasMore = false;
@@ -685,6 +695,10 @@ public class AroundActivity extends TopBaseActivity implements
                 // The field now holds the list from the reply. It is then reordered in place and
                 // handed to the adapter.
                 this.findRouteList = findRouteResult.responseBody.data.data;
+                // A reply without a data list leaves an empty list, which later searches clear.
+                if (findRouteList == null) {
+                    findRouteList = new ArrayList<>();
+                }
                 // Like the station reply, the rows are only shown while still on the line tab, and
                 // the progress dialog is closed either way.
                 if (!searchType.equals("around_line")) {
@@ -727,6 +741,10 @@ public class AroundActivity extends TopBaseActivity implements
                 // The station list is stored even if the user has since left the station tab, but
                 // the adapter and empty view are only touched while still on it.
                 this.stationList = aroundStationResult.responseBody.data.data;
+                // A reply without a data list leaves an empty list, which later searches clear.
+                if (stationList == null) {
+                    stationList = new ArrayList<>();
+                }
 
                 if (searchType.equals("station")) {
                     plv.setAdapter(stationListAdapter);
@@ -766,7 +784,8 @@ public class AroundActivity extends TopBaseActivity implements
         isLoading = false;
 
         // On failure the last loaded list stays on screen, and the empty image is shown only when
-        // nothing was loaded before.
+        // nothing was loaded before. The sight and food tabs ask no server, so a failure arriving
+        // there belongs to an earlier tab and leaves their list alone.
         if (searchType.equals("station")) {
             plv.setAdapter(stationListAdapter);
             if (!stationList.isEmpty()) {
@@ -775,7 +794,7 @@ public class AroundActivity extends TopBaseActivity implements
                 stationList.clear();
                 showEmpty(true);
             }
-        } else {
+        } else if (searchType.equals("around_line")) {
             plv.setAdapter(lineSearchAdapter);
             if (findRouteList != null && findRouteList.size() > 0) {
                 showEmpty(false);

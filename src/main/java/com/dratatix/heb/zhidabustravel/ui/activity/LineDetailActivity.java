@@ -1385,7 +1385,7 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
     }
 
     // The 1 s delay lets the ImageView draw the map snapshot before the view tree is rendered to a
-    // bitmap. Every call overwrites the same PNG file on external storage.
+    // bitmap. Every call overwrites the same PNG file on external storage, which is then shared.
     @UiThread(delay = 1000)
     public void takeScreenshot() {
 
@@ -1403,6 +1403,7 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
         } catch (Exception e) {
             e.printStackTrace();
         }
+        showShare("pic");
 
         hide();
     }
@@ -1532,6 +1533,9 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
 
                 if (this.nearestStationNo != nearestStationNo) {
                     this.nearestStationNo = nearestStationNo;
+                    for (Marker marker : stationMarkers) {
+                        marker.remove();
+                    }
                     drawStation(direction);
                 }
                 break;
@@ -1637,6 +1641,7 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
                             AndroidUtil.creatNotification(this, "车辆即将到达 " + stationList.get(i).getName() + " 站，请注意上车");
                             adapter.removeAlarm(1);
                             stationList.get(i).setAlarm(0);//不能重复提醒
+                            break;
                         }
                     }
                 }
@@ -1769,10 +1774,10 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
         btnXiache.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // takeScreenshot opens the share once the picture is written.
                 if (isDetailVisible) {
                     map.setVisibility(View.GONE);
                     takeScreenshot();
-                    showShare("pic");
                 } else {
                     // The map draws on its own surface, which View.draw does not capture. The SDK
                     // snapshot is shown in the map ImageView first so that takeScreenshot includes
@@ -1783,7 +1788,6 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
                             map.setVisibility(View.VISIBLE);
                             map.setImageBitmap(bitmap);
                             takeScreenshot();
-                            showShare("pic");
                         }
                     });
                 }

@@ -552,7 +552,8 @@ public class SearchLineActivity extends TopBaseActivity implements FinderCallBac
             ToastUtil.showShort("网络异常");
             searchLineLv.onLoadFinish();
         } else {
-            // isLoading blocks a second request while one is pending. Both callbacks reset it.
+            // isLoading blocks a second request while one is pending. Both callbacks reset it, and
+            // so does a refresh that sends nothing.
             if (!isLoading) {
                 loadData();
             }
@@ -565,6 +566,8 @@ public class SearchLineActivity extends TopBaseActivity implements FinderCallBac
             ToastUtil.showShort("网络异常");
         } else if (Double.longBitsToDouble(prefs.latitude().get()) == Double.MIN_VALUE) {
             ToastUtil.showShort("请在设置中打开允许访问我的位置信息");
+            isLoading = false;
+            searchLineLv.onLoadFinish();
         } else {
             startProgressDialog("正在查询...");
             String station = edit.getText().toString().trim();
@@ -689,8 +692,12 @@ public class SearchLineActivity extends TopBaseActivity implements FinderCallBac
             try {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
             } catch (IOException e) {
+            } finally {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
             }
 
         }

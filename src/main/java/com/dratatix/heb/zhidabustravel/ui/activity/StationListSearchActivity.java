@@ -414,8 +414,8 @@ public class StationListSearchActivity extends TopBaseActivity implements Finder
             ToastUtil.showShort("网络异常");
             stationList.onLoadFinish();
         } else {
-            // isLoading stops a second request while one is outstanding. Only onFindDataCallBack
-            // clears it.
+            // isLoading stops a second request while one is outstanding. Both callbacks clear it,
+            // and so does a refresh that sends nothing.
             if (!isLoading) {
                 loadData();
             }
@@ -429,6 +429,8 @@ public class StationListSearchActivity extends TopBaseActivity implements Finder
             ToastUtil.showShort("网络异常");
         } else if (Double.longBitsToDouble(prefs.latitude().get()) == Double.MIN_VALUE) {
             ToastUtil.showShort("请在设置中打开允许访问我的位置信息");
+            isLoading = false;
+            stationList.onLoadFinish();
         } else {
             startProgressDialog("正在查询...");
 
@@ -503,6 +505,10 @@ public class StationListSearchActivity extends TopBaseActivity implements Finder
             case 34:
                 AroundStationResult aroundStationResult = (AroundStationResult) obj;
                 stationDataList = aroundStationResult.responseBody.data.data;
+                // A reply without a data list leaves an empty list, which a history chip clears.
+                if (stationDataList == null) {
+                    stationDataList = new ArrayList<>();
+                }
                 if(stationDataList!=null && !stationDataList.isEmpty()){
                     // The search text is saved only when results are non-empty. It is then
                     // cleared, so one search is saved at most once.
@@ -532,8 +538,7 @@ public class StationListSearchActivity extends TopBaseActivity implements Finder
                 }else{
                     stationList.setVisibility(View.GONE);
                     empty.setVisibility(View.VISIBLE);
-                    // The empty or null list is still handed to the adapter, so old rows are
-                    // dropped.
+                    // The empty list is still handed to the adapter, so old rows are dropped.
                     stationListAdapter.setDatas(stationDataList);
 
                 }
@@ -547,6 +552,7 @@ public class StationListSearchActivity extends TopBaseActivity implements Finder
     public void onFailedCallBack(int type, Object obj) {
         stopProgressDialog();
         stationList.onLoadFinish();
+        isLoading = false;
         switch (type) {
             case 2:
                 stationList.setVisibility(View.GONE);
