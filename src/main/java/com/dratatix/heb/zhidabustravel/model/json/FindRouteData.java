@@ -1,5 +1,7 @@
 package com.dratatix.heb.zhidabustravel.model.json;
 
+import java.util.List;
+
 /**
  * 查询到的一条线路 (一个方向)。
  */
@@ -30,6 +32,20 @@ public class FindRouteData {
     private String loopLine;
     /** 本地收藏标记，不由服务器给出 */
     private boolean collect;
+
+    /**
+     * Takes off pendingRows the tapped row that this direction reply answers (same route, other
+     * direction, latest tap first), or returns null when none waits for it.
+     */
+    public static FindRouteData takeAnswered(List<FindRouteData> pendingRows, FindRouteData reply) {
+        for (int i = pendingRows.size() - 1; i >= 0; i--) {
+            FindRouteData row = pendingRows.get(i);
+            if (row.getId() == reply.getId() && row.getDirection() != reply.getDirection()) {
+                return pendingRows.remove(i);
+            }
+        }
+        return null;
+    }
 
     public int getId() {
         return id;

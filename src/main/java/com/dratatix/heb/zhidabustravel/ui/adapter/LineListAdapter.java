@@ -115,22 +115,6 @@ public class LineListAdapter extends BaseAdapter implements FinderCallBack {
      */
     private List<FindRouteData> pendingRows = new ArrayList<FindRouteData>();
 
-    /**
-     * Takes the tapped row that this reply answers (same route, other direction, latest tap first)
-     * off pendingRows and returns its position in the rows shown now, or -1 when it is no longer
-     * listed.
-     */
-    private int pendingRow(FindRouteData data) {
-        for (int i = pendingRows.size() - 1; i >= 0; i--) {
-            FindRouteData row = pendingRows.get(i);
-            if (row.getId() == data.getId() && row.getDirection() != data.getDirection()) {
-                pendingRows.remove(i);
-                return datas.indexOf(row);
-            }
-        }
-        return -1;
-    }
-
     @Override
     public void onFindDataCallBack(int type, Object obj) {
         switch (type) {
@@ -138,7 +122,7 @@ public class LineListAdapter extends BaseAdapter implements FinderCallBack {
                 TurnRouteResult turnRouteResult = (TurnRouteResult) obj;
                 FindRouteData data = turnRouteResult.responseBody.data.data;
                 // -1 means the tapped row is no longer listed, and the reply changes nothing.
-                currentPosition = pendingRow(data);
+                currentPosition = datas.indexOf(FindRouteData.takeAnswered(pendingRows, data));
                 if (currentPosition != -1) {
                     datas.set(currentPosition, data);
                     notifyDataSetChanged();

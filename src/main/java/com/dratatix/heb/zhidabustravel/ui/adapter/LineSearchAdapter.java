@@ -136,22 +136,6 @@ public class LineSearchAdapter extends BaseAdapter implements FinderCallBack {
      */
     private List<FindRouteData> pendingRows = new ArrayList<FindRouteData>();
 
-    /**
-     * Takes the tapped row that this reply answers (same route, other direction, latest tap first)
-     * off pendingRows and returns its position in the rows shown now, or -1 when it is no longer
-     * listed.
-     */
-    private int pendingRow(FindRouteData data) {
-        for (int i = pendingRows.size() - 1; i >= 0; i--) {
-            FindRouteData row = pendingRows.get(i);
-            if (row.getId() == data.getId() && row.getDirection() != data.getDirection()) {
-                pendingRows.remove(i);
-                return findRouteList.indexOf(row);
-            }
-        }
-        return -1;
-    }
-
     public List<FindRouteData> getRouteList() {
         return findRouteList;
     }
@@ -162,7 +146,7 @@ public class LineSearchAdapter extends BaseAdapter implements FinderCallBack {
             case 36:
                 TurnRouteResult turnRouteResult = (TurnRouteResult) obj;
                 FindRouteData data = turnRouteResult.responseBody.data.data;
-                currentPosition = pendingRow(data);
+                currentPosition = findRouteList.indexOf(FindRouteData.takeAnswered(pendingRows, data));
                 if (currentPosition != -1) {
                     // The reply replaces the whole row object. The collect flag is read first and
                     // copied onto the new object; otherwise the row would show whatever flag the

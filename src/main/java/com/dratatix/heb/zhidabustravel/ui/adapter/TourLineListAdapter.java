@@ -115,22 +115,6 @@ public class TourLineListAdapter extends BaseAdapter implements FinderCallBack {
         fc.getZhidaBusFinder(36).getRouteDirection(uri, this, map);
     }
 
-    /**
-     * Takes the tapped row that this reply answers (same route, other direction, latest tap first)
-     * off pendingRows and returns its position in the rows shown now, or -1 when it is no longer
-     * listed.
-     */
-    private int pendingRow(FindRouteData data) {
-        for (int i = pendingRows.size() - 1; i >= 0; i--) {
-            FindRouteData row = pendingRows.get(i);
-            if (row.getId() == data.getId() && row.getDirection() != data.getDirection()) {
-                pendingRows.remove(i);
-                return datas.indexOf(row);
-            }
-        }
-        return -1;
-    }
-
     @Override
     public void onFindDataCallBack(int type, Object obj) {
         switch (type) {
@@ -139,7 +123,7 @@ public class TourLineListAdapter extends BaseAdapter implements FinderCallBack {
                 FindRouteData findRouteData = turnRouteResult.responseBody.data.data;
                 // A reply whose tapped row is no longer listed is dropped. Each tap replaces at
                 // most one row.
-                currentPosition=pendingRow(findRouteData);
+                currentPosition=datas.indexOf(FindRouteData.takeAnswered(pendingRows, findRouteData));
                 if(currentPosition!=-1){
                     // The collect flag is only local: it is carried over to the row of the new
                     // direction.
