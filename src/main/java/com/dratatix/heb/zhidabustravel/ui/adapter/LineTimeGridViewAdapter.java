@@ -22,14 +22,14 @@ import java.util.List;
 public class LineTimeGridViewAdapter extends BaseAdapter {
     private Context mContext;
     private List<TimeBean> mList;
-    private String T1, T2;
+    private String windowEnd, windowStart;
 
     public LineTimeGridViewAdapter(Context context, List<TimeBean> data) {
         mContext = context;
         mList = data;
         // Both bounds are fixed here, so the window only moves when a new adapter is built.
-        T1 = getTime1();
-        T2 = getTime2();
+        windowEnd = halfHourLater();
+        windowStart = halfHourEarlier();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class LineTimeGridViewAdapter extends BaseAdapter {
         TextView mTvSpan = (TextView) view.findViewById(R.id.tv_line_time_span);
         // The text shown is the start time with a trailing space.
         mTvSpan.setText(mList.get(position).getStartTime() + " ");
-        if (DateUtil.isEffectiveDate(mList.get(position).getStartTime(), T2, T1))
+        if (DateUtil.isEffectiveDate(mList.get(position).getStartTime(), windowStart, windowEnd))
             mTvSpan.setTextColor(mContext.getResources().getColor(R.color.black));
         else
             mTvSpan.setTextColor(mContext.getResources().getColor(R.color.color_929292));
@@ -64,7 +64,7 @@ public class LineTimeGridViewAdapter extends BaseAdapter {
      * Now plus 30 minutes as HH:mm, e.g. 08:00 gives "08:30". Only the time of day is kept, so
      * 23:50 gives "00:20".
      */
-    private String getTime1() {
+    private String halfHourLater() {
         long currentTime = System.currentTimeMillis() + 30 * 60 * 1000;
         Date date = new Date(currentTime);
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
@@ -74,7 +74,7 @@ public class LineTimeGridViewAdapter extends BaseAdapter {
     /**
      * Now minus 30 minutes as HH:mm, e.g. 08:00 gives "07:30" and 00:10 gives "23:40".
      */
-    private String getTime2() {
+    private String halfHourEarlier() {
         long currentTime = System.currentTimeMillis() - 30 * 60 * 1000;
         Date date = new Date(currentTime);
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
