@@ -47,17 +47,17 @@ public class LocationAdapter extends BaseAdapter {
     }
 
     @Override
-    public LocationBean getItem(int arg0) {
-        return locationBeanList.get(arg0);
+    public LocationBean getItem(int position) {
+        return locationBeanList.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         // A new item view is always inflated
         if (null == holder) {
@@ -78,8 +78,8 @@ public class LocationAdapter extends BaseAdapter {
             // Text sizes come from the preference held by LocationActivity.ME, so that instance
             // must exist whenever rows are built. 14 and 12 are the base sizes passed for name and
             // address.
-            ChangeTxtSizeUtil.textviewChange(LocationActivity.ME.prefs.sysTxtSize().get(), holder.tv_name, (float) 14);
-            ChangeTxtSizeUtil.textviewChange(LocationActivity.ME.prefs.sysTxtSize().get(), holder.tv_address, (float) 12);
+            ChangeTxtSizeUtil.textviewChange(LocationActivity.ME.prefs.sysTxtSize().get(), holder.tv_name, 14);
+            ChangeTxtSizeUtil.textviewChange(LocationActivity.ME.prefs.sysTxtSize().get(), holder.tv_address, 12);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
