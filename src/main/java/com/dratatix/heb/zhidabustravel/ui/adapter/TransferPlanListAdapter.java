@@ -21,10 +21,10 @@ public class TransferPlanListAdapter extends BaseAdapter {
     private List<String> nameList = new ArrayList<>();
     private List<String> descList = new ArrayList<>();
     private List<String> descDetailList = new ArrayList<>();
-    private int time;
-    private int distance;
-    private int station;
-    boolean flag = false;
+    private int minTimePos;
+    private int minDistancePos;
+    private int minStationPos;
+    boolean showTags = false;
     int type = 0;
 
     public TransferPlanListAdapter(Context mContext, List<String> nameList, List<String> descList,
@@ -37,19 +37,19 @@ public class TransferPlanListAdapter extends BaseAdapter {
     }
 
     /**
-     * time, distance and station are row positions that get the time, walk and station tags. This
-     * constructor is the only one that enables tagging.
+     * minTimePos, minDistancePos and minStationPos are row positions that get the time, walk and
+     * station tags. This constructor is the only one that enables tagging.
      */
     public TransferPlanListAdapter(Context mContext, List<String> nameList, List<String> descList,
-                                   List<String> descDetailList, int time, int distance, int station, int type) {
+                                   List<String> descDetailList, int minTimePos, int minDistancePos, int minStationPos, int type) {
         this.mContext = mContext;
         this.nameList = nameList;
         this.descList = descList;
         this.descDetailList = descDetailList;
-        this.time = time;
-        this.distance = distance;
-        this.station = station;
-        this.flag = true;
+        this.minTimePos = minTimePos;
+        this.minDistancePos = minDistancePos;
+        this.minStationPos = minStationPos;
+        this.showTags = true;
         this.type = type;
     }
 
@@ -81,13 +81,13 @@ public class TransferPlanListAdapter extends BaseAdapter {
         }
         view.bind(position, nameList.get(position), descList.get(position), descDetailList.get(position), false, type);
         // The checks run in the order time, distance, station, so a row matching several gets only
-        // the first tag. For example, time 2 and station 2 gives row 2 the time tag only.
-        if (flag) {
-            if (position == time)
+        // the first tag. For example, minTimePos 2 and minStationPos 2 give row 2 the time tag only.
+        if (showTags) {
+            if (position == minTimePos)
                 view.setTimeTag();
-            else if (position == distance)
+            else if (position == minDistancePos)
                 view.setWalkTag();
-            else if (position == station)
+            else if (position == minStationPos)
                 view.setStationTag();
         }
         return view;
