@@ -26,18 +26,18 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
 
     private Context mContext;
     private List<DBAlarmModel> dataList;
-    private long perLat;
-    private long perLon;
+    private long selfLat;
+    private long selfLon;
     private AlarmClick longClick;
 
     /**
-     * perLat and perLon are the bit patterns of the coordinate doubles, not scaled numbers.
+     * selfLat and selfLon are the bit patterns of the coordinate doubles, not scaled numbers.
      * onBindViewHolder decodes them with Double.longBitsToDouble.
      */
-    public AlarmAdapter(Context context,long perLat,long perLon) {
+    public AlarmAdapter(Context context,long selfLat,long selfLon) {
         this.mContext = context;
-        this.perLat = perLat;
-        this.perLon = perLon;
+        this.selfLat = selfLat;
+        this.selfLon = selfLon;
     }
 
     /**
@@ -82,8 +82,8 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
         holder.mTvStationName.setText(model.getStationName());
 
         LatLng stationLa = new LatLng(model.getStationLat(), model.getStationLon());
-        LatLng selfLatLng = new LatLng(Double.longBitsToDouble(perLat),
-                Double.longBitsToDouble(perLon));
+        LatLng selfLatLng = new LatLng(Double.longBitsToDouble(selfLat),
+                Double.longBitsToDouble(selfLon));
         // DistanceUtil returns metres, so dividing by 1000 gives the kilometre label. For example,
         // 2500 m becomes 2.5 before keepValue(…, 2).
         double dis = StringUtil.keepValue(DistanceUtil.getDistance(stationLa, selfLatLng) / 1000, 2);
