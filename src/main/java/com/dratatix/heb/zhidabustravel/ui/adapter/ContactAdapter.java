@@ -39,8 +39,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
     @Override
     public void onBindViewHolder(ContactViewHolder holder, final int position) {
-        holder.tvPhotoName.setText(mList.get(position).getName());
-        holder.tvPhotoValve.setText(mList.get(position).getValue());
+        holder.tvContactName.setText(mList.get(position).getName());
+        holder.tvContactValue.setText(mList.get(position).getValue());
 
         // ACTION_DIAL only fills in the dialer and does not place the call itself.
         holder.mRcyLayout.setOnClickListener(new View.OnClickListener() {
@@ -62,15 +62,15 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
     class ContactViewHolder extends RecyclerView.ViewHolder {
         private RelativeLayout mRcyLayout;
-        private TextView tvPhotoName;
-        private TextView tvPhotoValve;
+        private TextView tvContactName;
+        private TextView tvContactValue;
 
         public ContactViewHolder(View itemView) {
             super(itemView);
             mRcyLayout = (RelativeLayout) itemView.findViewById(R.id.rl_contactLayout);
             // The name goes into tvPhoto and the value into tvTelName.
-            tvPhotoName = (TextView) itemView.findViewById(R.id.tvPhoto);
-            tvPhotoValve = (TextView) itemView.findViewById(R.id.tvTelName);
+            tvContactName = (TextView) itemView.findViewById(R.id.tvPhoto);
+            tvContactValue = (TextView) itemView.findViewById(R.id.tvTelName);
         }
     }
 }
