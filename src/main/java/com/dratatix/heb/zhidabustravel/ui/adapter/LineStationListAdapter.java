@@ -158,7 +158,6 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
             view = (LineStationItemView) convertView;
 
         }
-        final LineStationItemView itemView = view;
         view.bind(view, line, datas.get(position));
         // For row p, the segment above is status p-1 and the segment below is status p. For
         // example, row 3 of 10 uses entries 2 and 3. The first row has only a bottom line and the
@@ -217,7 +216,7 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
         view.getAlarm(view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(itemView, position);
+                showDialog(view, position);
             }
         });
 
@@ -225,11 +224,10 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
             @Override
             public void onClick(View v) {
 
-                  // This listener reads the field flag, not the local flag declared further down
-                  // in getView. The field blocks repeat taps until onFindDataCallBack or
+                  // requestingRoutes blocks repeat taps until onFindDataCallBack or
                   // onFailedCallBack clears it.
-                  if(flag){return;}
-                  flag =true;
+                  if(requestingRoutes){return;}
+                  requestingRoutes =true;
 
                 stationName = datas.get(position).getName();
                 lon = datas.get(position).getLon();
@@ -256,7 +254,7 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
         JsonBusRealTimeData topData = null;
         JsonBusRealTimeData bottomData = null;
         JsonBusRealTimeData stationData = null;
-        boolean flag = false;
+        boolean stationBusFound = false;
         // A bus with stationNo s and distance 0 counts as "at" row s-1. A moving bus with
         // stationNo s is drawn in the bottom half of row s-1 and the top half of row s. For
         // example, stationNo 4 with distance > 0 draws under row 3 and above row 4.
@@ -266,10 +264,10 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
                 strStationBusNam = strStationBusNam.append(busList.get(i).getBusName() + "\n");
                 // Only the first bus found at this station supplies the congestion and data, but
                 // every bus at the station is counted and its name is listed.
-                if (!flag) {
+                if (!stationBusFound) {
                     onStationCongestion = busList.get(i).getCongestion();
                     stationData = busList.get(i);
-                    flag = true;
+                    stationBusFound = true;
                 }
 
             }
@@ -342,8 +340,9 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
         switch (type){
 
             case 47:
-                // The flag is cleared before the result is read, so the line can be tapped again.
-                flag = false;
+                // requestingRoutes is cleared before the result is read, so the line can be tapped
+                // again.
+                requestingRoutes = false;
                 FindRouteResult routeResult= (FindRouteResult) obj;
                 // Route ids are passed on as strings. A null or empty list shows the failure toast
                 // instead of opening the station list.
@@ -374,17 +373,17 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
 
     String stationName;
 
-    boolean flag = false;
+    boolean requestingRoutes = false;
     @Override
     public void onFailedCallBack(int type, Object obj) {
         try{
-            flag = false;
+            requestingRoutes = false;
             // obj is expected to be the error message. If it is not a String, a generic toast is
-            // shown. The flag is reset in both paths.
+            // shown. requestingRoutes is reset in both paths.
             String errorMsg = (String) obj;
             ToastUtil.showShort(errorMsg);
         }catch (Exception e){
-            flag=false;
+            requestingRoutes=false;
             ToastUtil.showShort("数据获取失败！");
         }
     }
@@ -409,27 +408,25 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
 
                     // This checks whether a boarding reminder already exists on either direction.
                     // If one does, the user is asked before it is replaced.
-                    boolean flag = false;
+                    boolean alarmSet = false;
                     for (JsonRouteDetailData.StationsBean data : data0) {
 
                         if (data.getAlarm() == 1) {
-                            flag = true;
-                            data.getName();
+                            alarmSet = true;
                             break;
                         }
                     }
-                    if (!flag) {
+                    if (!alarmSet) {
                         for (JsonRouteDetailData.StationsBean data : data1) {
 
                             if (data.getAlarm() == 1) {
-                                flag = true;
-                                data.getName();
+                                alarmSet = true;
                                 break;
                             }
                         }
                     }
 
-                    if (!flag) {
+                    if (!alarmSet) {
                         view.getAlarm(view).setImageResource(R.mipmap.shangchetixing);
                         getItem(position).setAlarm(1);
                         builder.dismiss();
@@ -482,26 +479,24 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
 
                     // This checks whether an alighting reminder already exists on either
                     // direction.
-                    boolean flag = false;
+                    boolean alarmSet = false;
                     for (JsonRouteDetailData.StationsBean data : data0) {
 
                         if (data.getAlarm() == 2) {
-                            flag = true;
-                            data.getName();
+                            alarmSet = true;
                             break;
                         }
                     }
-                    if (!flag) {
+                    if (!alarmSet) {
                         for (JsonRouteDetailData.StationsBean data : data1) {
 
                             if (data.getAlarm() == 2) {
-                                flag = true;
-                                data.getName();
+                                alarmSet = true;
                                 break;
                             }
                         }
                     }
-                    if (!flag) {
+                    if (!alarmSet) {
                         view.getAlarm(view).setImageResource(R.mipmap.xiachetixing);
                         getItem(position).setAlarm(2);
                         builder.dismiss();
@@ -576,8 +571,8 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
     @Override
     public int getItemViewType(int position) {
         JsonRouteDetailData.StationsBean data = datas.get(position);
-        boolean z = (null != prefs);
-        if (prefs.alarmStation().get().equals(data.getName()) & z){
+        boolean hasPrefs = (null != prefs);
+        if (prefs.alarmStation().get().equals(data.getName()) & hasPrefs){
 
         }
         return 0;
