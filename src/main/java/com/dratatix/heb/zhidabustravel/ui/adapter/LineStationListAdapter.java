@@ -395,9 +395,9 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
     private void showDialog(final LineStationItemView view, final int position) {
         if (getItem(position).getAlarm() == 0) {
             View dialogView = LayoutInflater.from(mContext).inflate(R.layout.tixing_dialog, null, false);
-            final AlertDialog builder = new AlertDialog.Builder(mContext).setView(dialogView)
+            final AlertDialog chooserDialog = new AlertDialog.Builder(mContext).setView(dialogView)
                     .create();
-            builder.setCanceledOnTouchOutside(false);
+            chooserDialog.setCanceledOnTouchOutside(false);
             Button btnShangche = (Button) dialogView.findViewById(R.id.btn_shangche);
 
             Button btnXiache = (Button) dialogView.findViewById(R.id.btn_xiache);
@@ -429,16 +429,16 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
                     if (!alarmSet) {
                         view.getAlarm(view).setImageResource(R.mipmap.shangchetixing);
                         getItem(position).setAlarm(1);
-                        builder.dismiss();
+                        chooserDialog.dismiss();
                         ToastUtil.showShort("上车提醒设置成功");
                         addAlarm(position, 1);
 
                     } else {
-                        builder.dismiss();
+                        chooserDialog.dismiss();
                         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.gugaitixing_dialog, null, false);
-                        final AlertDialog builder1 = new AlertDialog.Builder(mContext).setView(dialogView)
+                        final AlertDialog confirmDialog = new AlertDialog.Builder(mContext).setView(dialogView)
                                 .create();
-                        builder1.setCanceledOnTouchOutside(false);
+                        confirmDialog.setCanceledOnTouchOutside(false);
 
                         Button btnConfirm = (Button) dialogView.findViewById(R.id.btn_confirm);
                         Button btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
@@ -455,7 +455,7 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
                                 // The full refresh redraws other rows whose icons were reset by
                                 // clearAlarm.
                                 LineStationListAdapter.this.notifyDataSetChanged();
-                                builder1.dismiss();
+                                confirmDialog.dismiss();
                                 ToastUtil.showShort("上车提醒设置成功");
                                 addAlarm(position, 1);
                             }
@@ -463,10 +463,10 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
                         btnCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                builder1.dismiss();
+                                confirmDialog.dismiss();
                             }
                         });
-                        builder1.show();
+                        confirmDialog.show();
 
                     }
 
@@ -499,16 +499,16 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
                     if (!alarmSet) {
                         view.getAlarm(view).setImageResource(R.mipmap.xiachetixing);
                         getItem(position).setAlarm(2);
-                        builder.dismiss();
+                        chooserDialog.dismiss();
                         ToastUtil.showShort("下车提醒设置成功");
                         addAlarm(position, 2);
 
                     } else {
-                        builder.dismiss();
+                        chooserDialog.dismiss();
                         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.gugaitixing_dialog, null, false);
-                        final AlertDialog builder1 = new AlertDialog.Builder(mContext).setView(dialogView)
+                        final AlertDialog confirmDialog = new AlertDialog.Builder(mContext).setView(dialogView)
                                 .create();
-                        builder1.setCanceledOnTouchOutside(false);
+                        confirmDialog.setCanceledOnTouchOutside(false);
                         Button btnConfirm = (Button) dialogView.findViewById(R.id.btn_confirm);
                         Button btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
                         TextView txtTitle = (TextView) dialogView.findViewById(R.id.txt_title);
@@ -522,7 +522,7 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
                                 view.getAlarm(view).setImageResource(R.mipmap.xiachetixing);
                                 getItem(position).setAlarm(2);
                                 LineStationListAdapter.this.notifyDataSetChanged();
-                                builder1.dismiss();
+                                confirmDialog.dismiss();
                                 ToastUtil.showShort("下车提醒设置成功");
                                 addAlarm(position, 2);
                             }
@@ -530,10 +530,10 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
                         btnCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                builder1.dismiss();
+                                confirmDialog.dismiss();
                             }
                         });
-                        builder1.show();
+                        confirmDialog.show();
                     }
 
                 }
@@ -541,10 +541,10 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
             txtCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    builder.dismiss();
+                    chooserDialog.dismiss();
                 }
             });
-            builder.show();
+            chooserDialog.show();
 
 
         } else {
@@ -724,9 +724,9 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
         } else {
 
             View dialogView = LayoutInflater.from(mContext).inflate(R.layout.gugaitixing_dialog, null, false);
-            final AlertDialog builder1 = new AlertDialog.Builder(mContext).setView(dialogView)
+            final AlertDialog confirmDialog = new AlertDialog.Builder(mContext).setView(dialogView)
                     .create();
-            builder1.setCanceledOnTouchOutside(false);
+            confirmDialog.setCanceledOnTouchOutside(false);
             Button btnConfirm = (Button) dialogView.findViewById(R.id.btn_confirm);
             Button btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
             TextView txtTitle = (TextView) dialogView.findViewById(R.id.txt_title);
@@ -738,7 +738,7 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
                 public void onClick(View v) {
                     // Passing -1 reports every reminder whose direction is not -1 as differing.
                     updateAlarm(-1);
-                    builder1.dismiss();
+                    confirmDialog.dismiss();
                     ((Activity) mContext).finish();
                 }
             });
@@ -747,11 +747,11 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
                 public void onClick(View v) {
                     // Discarding deletes all reminders from alarmDao before the page closes.
                     clearAlarm(true);
-                    builder1.dismiss();
+                    confirmDialog.dismiss();
                     ((Activity) mContext).finish();
                 }
             });
-            builder1.show();
+            confirmDialog.show();
         }
 
     }
