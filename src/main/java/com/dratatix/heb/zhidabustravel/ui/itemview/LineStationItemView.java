@@ -245,15 +245,15 @@ public class LineStationItemView extends FrameLayout {
     /**
      * 设置顶部公交车
      */
-    public void setTopBus(LineStationItemView view, String index, JsonBusRealTimeData data) {
+    public void setTopBus(LineStationItemView view, String congestion, JsonBusRealTimeData data) {
         // A switch on a null String throws NullPointerException, so null is mapped to "" and falls
         // to the default case.
-        if (index == null)
-            index = "";
+        if (congestion == null)
+            congestion = "";
         if (topBus == null)
             topBus = (ImageView) view.findViewById(R.id.topBus);
         topBus.setVisibility(View.VISIBLE);
-        switch (index) {
+        switch (congestion) {
             case "0":
                 topBus.setImageResource(R.mipmap.no_bottom);
                 break;
@@ -281,10 +281,10 @@ public class LineStationItemView extends FrameLayout {
     /**
      * 设置底部公交车位置
      */
-    public void setBottomBus(LineStationItemView view, String index, int num, JsonBusRealTimeData data, StringBuffer busStationName) {
-        // Null index becomes "" so the String switch below cannot throw.
-        if (index == null)
-            index = "";
+    public void setBottomBus(LineStationItemView view, String congestion, int num, JsonBusRealTimeData data, StringBuffer busStationName) {
+        // Null congestion becomes "" so the String switch below cannot throw.
+        if (congestion == null)
+            congestion = "";
 
         if (bottomBus == null)
             bottomBus = (ImageView) view.findViewById(R.id.bottomBus);
@@ -316,7 +316,7 @@ public class LineStationItemView extends FrameLayout {
         } else {
             txt_off_station_num.setVisibility(View.INVISIBLE);
         }
-        switch (index) {
+        switch (congestion) {
             case "0":
                 bottomBus.setImageResource(R.mipmap.no_top);
                 break;
@@ -353,11 +353,10 @@ public class LineStationItemView extends FrameLayout {
     /**
      * 上车的公交车
      */
-    public void setStationBus(LineStationItemView view, String index, int num, JsonBusRealTimeData data, StringBuffer staBusName) {
-        // Here the parameter index is a String, while this.index is the station TextView. The two
-        // are told apart only by the this prefix.
-        if (index == null)
-            index = "";
+    public void setStationBus(LineStationItemView view, String congestion, int num, JsonBusRealTimeData data, StringBuffer staBusName) {
+        // Null congestion becomes "" so the String switch below cannot throw.
+        if (congestion == null)
+            congestion = "";
         if (rlStationLayout == null)
             rlStationLayout = (RelativeLayout) view.findViewById(R.id.rlStationLayout);
         if (tv_busName == null)
@@ -393,7 +392,7 @@ public class LineStationItemView extends FrameLayout {
             txt_on_station_num.setVisibility(View.INVISIBLE);
         }
 
-        switch (index) {
+        switch (congestion) {
             case "0":
                 this.index.setBackgroundResource(R.mipmap.no);
                 break;
