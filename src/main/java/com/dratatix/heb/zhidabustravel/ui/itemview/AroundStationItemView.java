@@ -76,10 +76,9 @@ public class AroundStationItemView extends FrameLayout {
     Prefs_ prefs;
 
     /**
-     * Holds the collect record last read or written by refreshCollect. It is separate from the
-     * data passed to bind, which uses the same name.
+     * Holds the collect record last read or written by refreshCollect.
      */
-    DBCollectModel model;
+    DBCollectModel collectRecord;
 
     public AroundStationItemView(Context context) {
         super(context);
@@ -106,9 +105,8 @@ public class AroundStationItemView extends FrameLayout {
             collect.setImageResource(R.drawable.un_collect);
         }
 
-        List<AroundStationData.BusListBean> busList = new ArrayList<>();
         StringBuffer sb = new StringBuffer();
-        busList = model.getBusList();
+        List<AroundStationData.BusListBean> busList = model.getBusList();
         if (busList != null && busList.size() > 0) {
             for (AroundStationData.BusListBean item : busList) {
                 sb.append(item.getName());
@@ -125,20 +123,20 @@ public class AroundStationItemView extends FrameLayout {
         stationLine.setText(names);
 
         List<AroundStationData.BusListBean> busListBeans = model.getBusList();
-        String str = "";
+        String distanceText = "";
         if (busListBeans != null && busListBeans.size() > 0) {
             // Only the first bus entry's distance is shown. For example, 850.7 gives "850m"
             // because the cast truncates, and 1234 gives "1.2km". String.format uses the default
             // locale, so the decimal mark can differ.
             double distance = model.getBusList().get(0).getDistance();
             if (distance < 1000) {
-                str = (int) distance + "m";
+                distanceText = (int) distance + "m";
             } else {
-                str = String.format("%.1f", distance / 1000) + "km";
+                distanceText = String.format("%.1f", distance / 1000) + "km";
             }
         }
         // With no bus entries this shows the prefix "约" and nothing after it.
-        stationDistance.setText("约" + str);
+        stationDistance.setText("约" + distanceText);
 
         // The listener captures this bind's data. notifyDataSetChanged rebinds the rows, which
         // redraws the icon from the flag that refreshCollect just flipped.
@@ -157,21 +155,20 @@ public class AroundStationItemView extends FrameLayout {
      * and deleted. Otherwise a new record holding the name, route ids and coordinates is added.
      * The in-memory flag is flipped after the database call in both branches.
      */
-    private void refreshCollect(AroundStationData mode) {
-        if (mode.isCollect()) {
+    private void refreshCollect(AroundStationData station) {
+        if (station.isCollect()) {
             // If no record matches the name, nothing is deleted but the flag is still cleared.
-            model = collectDao.queryByStationName(mode.getName());
-            if (model != null)
-                collectDao.deleteById(model.getId());
+            collectRecord = collectDao.queryByStationName(station.getName());
+            if (collectRecord != null)
+                collectDao.deleteById(collectRecord.getId());
 
-            mode.setCollect(false);
+            station.setCollect(false);
         } else {
             CollectLineModel clm = new CollectLineModel();
 
-            clm.stationName = mode.getName();
+            clm.stationName = station.getName();
 
-            List<AroundStationData.BusListBean> busList = new ArrayList<>();
-            busList = mode.getBusList();
+            List<AroundStationData.BusListBean> busList = station.getBusList();
             List<String> routesList = new ArrayList<>();
             // A station without a bus list is stored with no route ids.
             if (busList != null) {
@@ -184,13 +181,13 @@ public class AroundStationItemView extends FrameLayout {
 
             clm.routeList = routeIds;
 
-            clm.stationLat = mode.getLat();
-            clm.stationLon = mode.getLon();
-            model = new DBCollectModel(null, "999", System.currentTimeMillis(), clm, 33);
-            model.setUser_id("nouserid");
-            collectDao.addCollect(model);
+            clm.stationLat = station.getLat();
+            clm.stationLon = station.getLon();
+            collectRecord = new DBCollectModel(null, "999", System.currentTimeMillis(), clm, 33);
+            collectRecord.setUser_id("nouserid");
+            collectDao.addCollect(collectRecord);
 
-            mode.setCollect(true);
+            station.setCollect(true);
         }
     }
 }
