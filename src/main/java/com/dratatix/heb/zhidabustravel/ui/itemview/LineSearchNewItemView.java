@@ -51,7 +51,7 @@ public class LineSearchNewItemView extends FrameLayout {
     CollectDao collectDao;
     @Pref
     Prefs_ prefs;
-    DBCollectModel model;
+    DBCollectModel collectRecord;
 
     public LineSearchNewItemView(Context context) {
         super(context);
@@ -94,10 +94,10 @@ public class LineSearchNewItemView extends FrameLayout {
                 xinhao.setVisibility(VISIBLE);
                 distancetv3.setVisibility(INVISIBLE);
                 // Number of stops the nearest bus is away. For example, nearest station 5 and
-                // previous bus 3 show "2". When i is 1 but the distance is 0, the count "1" is
-                // shown instead of the arriving text.
-                int i = (model.getNearestStationNo() - model.getPreviousBus());
-                if (i == 1 && model.getPreviousBusDistance() > 0){
+                // previous bus 3 show "2". When stopsAway is 1 but the distance is 0, the count "1"
+                // is shown instead of the arriving text.
+                int stopsAway = (model.getNearestStationNo() - model.getPreviousBus());
+                if (stopsAway == 1 && model.getPreviousBusDistance() > 0){
                     distancetv1.setVisibility(INVISIBLE);
                     jizhana.setVisibility(INVISIBLE);
                     distancetv2.setVisibility(VISIBLE);
@@ -106,7 +106,7 @@ public class LineSearchNewItemView extends FrameLayout {
                     distancetv1.setVisibility(VISIBLE);
                     jizhana.setVisibility(VISIBLE);
                     distancetv2.setVisibility(INVISIBLE);
-                    jizhana.setText(String.valueOf(i));
+                    jizhana.setText(String.valueOf(stopsAway));
                 }
             }
         }else{
@@ -142,22 +142,22 @@ public class LineSearchNewItemView extends FrameLayout {
      * of a line share one name, so the other row's un-collect may find none). Adding a record stores
      * the line name and route id, and the flag is set after the insert.
      */
-    private void refreshCollect(FindRouteData mode){
-        if (mode.isCollect()){
-            mode.setCollect(false);
-            model = collectDao.queryByLineName(mode.getName());
-            if (model != null){
-                collectDao.deleteById(model.getId());
+    private void refreshCollect(FindRouteData route){
+        if (route.isCollect()){
+            route.setCollect(false);
+            collectRecord = collectDao.queryByLineName(route.getName());
+            if (collectRecord != null){
+                collectDao.deleteById(collectRecord.getId());
             }
         }else{
             CollectLineModel clm = new CollectLineModel();
-            clm.lineName = mode.getName();
-            clm.routeId = String.valueOf(mode.getId());
-            model = new DBCollectModel(null,"9999",System.currentTimeMillis(),clm,22);
-            model.setUser_id("nouserid");
-            collectDao.addCollect(model);
+            clm.lineName = route.getName();
+            clm.routeId = String.valueOf(route.getId());
+            collectRecord = new DBCollectModel(null,"9999",System.currentTimeMillis(),clm,22);
+            collectRecord.setUser_id("nouserid");
+            collectDao.addCollect(collectRecord);
 
-            mode.setCollect(true);
+            route.setCollect(true);
         }
     }
 
