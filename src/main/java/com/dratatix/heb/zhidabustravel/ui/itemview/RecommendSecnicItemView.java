@@ -64,10 +64,10 @@ public class RecommendSecnicItemView extends FrameLayout {
         Picasso.with(mContext).load("http://203.0.113.10:20020" + StringUtil.filterImgUrl(model.getTitleImgUrl())).into(recemmondImage);
         recommendName.setText(model.getName());
         // cost is in minutes. 135 gives "2小时15分钟", 120 gives "2小时", 45 gives "0小时45分钟".
-        String timeStr = (model.getCost()) / 60 + "小时" + "";
-        int minInt = (model.getCost()) % 60;
-        if (minInt > 0) {
-            timeStr += (minInt + "分钟");
+        String timeStr = model.getCost() / 60 + "小时";
+        int minutes = model.getCost() % 60;
+        if (minutes > 0) {
+            timeStr += (minutes + "分钟");
         }
         recommendTime.setText("行程时间：" + timeStr);
         // Shows the score only; clicking and touching are turned off so the rating cannot be
