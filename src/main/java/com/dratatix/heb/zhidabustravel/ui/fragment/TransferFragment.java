@@ -684,7 +684,7 @@ public class TransferFragment extends BaseFragment implements FinderCallBack,
 			Intent intent = new Intent(getMainActivity(), GuideActivity.class);
 			Bundle bundle = new Bundle();
 			// GuideActivity receives the start node under ROUTE_PLAN_NODE.
-			bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+			bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
 			intent.putExtras(bundle);
 			startActivity(intent);
 
@@ -977,13 +977,9 @@ public class TransferFragment extends BaseFragment implements FinderCallBack,
 	public void onFailedCallBack(int type, Object obj) {
 		stopProgressDialog();
 		if (obj instanceof JsonBaseModel) {
-			String errorMsg = "\u7cfb\u7edf\u9519\u8bef";
-			errorMsg = ((JsonBaseModel) obj).rcontent;
-			ToastUtil.showShort(errorMsg);
+			ToastUtil.showShort(((JsonBaseModel) obj).rcontent);
 		} else if (obj instanceof String) {
-			String errorMsg = "\u7cfb\u7edf\u9519\u8bef";
-			errorMsg = (String) obj;
-			ToastUtil.showShort(errorMsg);
+			ToastUtil.showShort((String) obj);
 		}
 	}
 
