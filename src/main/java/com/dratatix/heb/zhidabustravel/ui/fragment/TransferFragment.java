@@ -611,8 +611,7 @@ public class TransferFragment extends BaseFragment implements FinderCallBack,
 	private Handler ttsHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int type = msg.what;
-			switch (type) {
+			switch (msg.what) {
 			default:
 				break;
 			}
