@@ -124,10 +124,10 @@ public class StationItemView extends FrameLayout {
     void getNames(DBStationModel model) {
         String[] uuidStringArr = model.lineUuids.split(";");
         StringBuffer stringBuffer = new StringBuffer();
-        for (String s : uuidStringArr) {
+        for (String uuid : uuidStringArr) {
             // Every UUID must resolve to a row, since getLineName is called on the result
             // directly.
-            String name = uuidDao.queryOneById(s).getLineName();
+            String name = uuidDao.queryOneById(uuid).getLineName();
             stringBuffer.append(name);
             stringBuffer.append(";");
         }
