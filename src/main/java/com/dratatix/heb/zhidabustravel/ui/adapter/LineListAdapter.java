@@ -102,10 +102,10 @@ public class LineListAdapter extends BaseAdapter implements FinderCallBack {
         param.put("lon", Double.longBitsToDouble(prefs.lonitude().get()));
         param.put("lat", Double.longBitsToDouble(prefs.latitude().get()));
         param.put("direction", direction);
-        String m_httpUrl = "http://203.0.113.10:20020/busQInterfaceHEB/v1.0/getRouteDirection";
+        String url = "http://203.0.113.10:20020/busQInterfaceHEB/v1.0/getRouteDirection";
         // The finder type passed here must match the case in onFindDataCallBack, or the reply is
         // dropped.
-        fc.getZhidaBusFinder(36).getRouteDirection(m_httpUrl, this,
+        fc.getZhidaBusFinder(36).getRouteDirection(url, this,
                 param);
     }
 

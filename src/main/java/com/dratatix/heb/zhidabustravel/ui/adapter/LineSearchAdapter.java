@@ -124,9 +124,9 @@ public class LineSearchAdapter extends BaseAdapter implements FinderCallBack {
         param.put("lon", lon == null ? Double.longBitsToDouble(prefs.lonitude().get()) : lon);
         param.put("lat", lat == null ? Double.longBitsToDouble(prefs.latitude().get()) : lat);
         param.put("direction", direction);
-        String m_httpUrl = "http://203.0.113.10:20020/busQInterfaceHEB/v1.0/getRouteDirection";
+        String url = "http://203.0.113.10:20020/busQInterfaceHEB/v1.0/getRouteDirection";
         // The type must match the case in onFindDataCallBack.
-        fc.getZhidaBusFinder(36).getRouteDirection(m_httpUrl, this,
+        fc.getZhidaBusFinder(36).getRouteDirection(url, this,
                 param);
     }
 
