@@ -158,7 +158,6 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
             view = (LineStationItemView) convertView;
 
         }
-        final LineStationItemView itemView = view;
         view.bind(view, line, datas.get(position));
         // For row p, the segment above is status p-1 and the segment below is status p. For
         // example, row 3 of 10 uses entries 2 and 3. The first row has only a bottom line and the
@@ -217,7 +216,7 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
         view.getAlarm(view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(itemView, position);
+                showDialog(view, position);
             }
         });
 
@@ -225,11 +224,10 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
             @Override
             public void onClick(View v) {
 
-                  // This listener reads the field flag, not the local flag declared further down
-                  // in getView. The field blocks repeat taps until onFindDataCallBack or
+                  // requestingRoutes blocks repeat taps until onFindDataCallBack or
                   // onFailedCallBack clears it.
-                  if(flag){return;}
-                  flag =true;
+                  if(requestingRoutes){return;}
+                  requestingRoutes =true;
 
                 stationName = datas.get(position).getName();
                 lon = datas.get(position).getLon();
@@ -256,7 +254,7 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
         JsonBusRealTimeData topData = null;
         JsonBusRealTimeData bottomData = null;
         JsonBusRealTimeData stationData = null;
-        boolean flag = false;
+        boolean stationBusFound = false;
         // A bus with stationNo s and distance 0 counts as "at" row s-1. A moving bus with
         // stationNo s is drawn in the bottom half of row s-1 and the top half of row s. For
         // example, stationNo 4 with distance > 0 draws under row 3 and above row 4.
@@ -266,10 +264,10 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
                 strStationBusNam = strStationBusNam.append(busList.get(i).getBusName() + "\n");
                 // Only the first bus found at this station supplies the congestion and data, but
                 // every bus at the station is counted and its name is listed.
-                if (!flag) {
+                if (!stationBusFound) {
                     onStationCongestion = busList.get(i).getCongestion();
                     stationData = busList.get(i);
-                    flag = true;
+                    stationBusFound = true;
                 }
 
             }
@@ -342,8 +340,9 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
         switch (type){
 
             case 47:
-                // The flag is cleared before the result is read, so the line can be tapped again.
-                flag = false;
+                // requestingRoutes is cleared before the result is read, so the line can be tapped
+                // again.
+                requestingRoutes = false;
                 FindRouteResult routeResult= (FindRouteResult) obj;
                 // Route ids are passed on as strings. A null or empty list shows the failure toast
                 // instead of opening the station list.
@@ -374,17 +373,17 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
 
     String stationName;
 
-    boolean flag = false;
+    boolean requestingRoutes = false;
     @Override
     public void onFailedCallBack(int type, Object obj) {
         try{
-            flag = false;
+            requestingRoutes = false;
             // obj is expected to be the error message. If it is not a String, a generic toast is
-            // shown. The flag is reset in both paths.
+            // shown. requestingRoutes is reset in both paths.
             String errorMsg = (String) obj;
             ToastUtil.showShort(errorMsg);
         }catch (Exception e){
-            flag=false;
+            requestingRoutes=false;
             ToastUtil.showShort("数据获取失败！");
         }
     }
@@ -396,9 +395,9 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
     private void showDialog(final LineStationItemView view, final int position) {
         if (getItem(position).getAlarm() == 0) {
             View dialogView = LayoutInflater.from(mContext).inflate(R.layout.tixing_dialog, null, false);
-            final AlertDialog builder = new AlertDialog.Builder(mContext).setView(dialogView)
+            final AlertDialog chooserDialog = new AlertDialog.Builder(mContext).setView(dialogView)
                     .create();
-            builder.setCanceledOnTouchOutside(false);
+            chooserDialog.setCanceledOnTouchOutside(false);
             Button btnShangche = (Button) dialogView.findViewById(R.id.btn_shangche);
 
             Button btnXiache = (Button) dialogView.findViewById(R.id.btn_xiache);
@@ -409,39 +408,37 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
 
                     // This checks whether a boarding reminder already exists on either direction.
                     // If one does, the user is asked before it is replaced.
-                    boolean flag = false;
+                    boolean alarmSet = false;
                     for (JsonRouteDetailData.StationsBean data : data0) {
 
                         if (data.getAlarm() == 1) {
-                            flag = true;
-                            data.getName();
+                            alarmSet = true;
                             break;
                         }
                     }
-                    if (!flag) {
+                    if (!alarmSet) {
                         for (JsonRouteDetailData.StationsBean data : data1) {
 
                             if (data.getAlarm() == 1) {
-                                flag = true;
-                                data.getName();
+                                alarmSet = true;
                                 break;
                             }
                         }
                     }
 
-                    if (!flag) {
+                    if (!alarmSet) {
                         view.getAlarm(view).setImageResource(R.mipmap.shangchetixing);
                         getItem(position).setAlarm(1);
-                        builder.dismiss();
+                        chooserDialog.dismiss();
                         ToastUtil.showShort("上车提醒设置成功");
                         addAlarm(position, 1);
 
                     } else {
-                        builder.dismiss();
+                        chooserDialog.dismiss();
                         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.gugaitixing_dialog, null, false);
-                        final AlertDialog builder1 = new AlertDialog.Builder(mContext).setView(dialogView)
+                        final AlertDialog confirmDialog = new AlertDialog.Builder(mContext).setView(dialogView)
                                 .create();
-                        builder1.setCanceledOnTouchOutside(false);
+                        confirmDialog.setCanceledOnTouchOutside(false);
 
                         Button btnConfirm = (Button) dialogView.findViewById(R.id.btn_confirm);
                         Button btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
@@ -458,7 +455,7 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
                                 // The full refresh redraws other rows whose icons were reset by
                                 // clearAlarm.
                                 LineStationListAdapter.this.notifyDataSetChanged();
-                                builder1.dismiss();
+                                confirmDialog.dismiss();
                                 ToastUtil.showShort("上车提醒设置成功");
                                 addAlarm(position, 1);
                             }
@@ -466,10 +463,10 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
                         btnCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                builder1.dismiss();
+                                confirmDialog.dismiss();
                             }
                         });
-                        builder1.show();
+                        confirmDialog.show();
 
                     }
 
@@ -482,38 +479,36 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
 
                     // This checks whether an alighting reminder already exists on either
                     // direction.
-                    boolean flag = false;
+                    boolean alarmSet = false;
                     for (JsonRouteDetailData.StationsBean data : data0) {
 
                         if (data.getAlarm() == 2) {
-                            flag = true;
-                            data.getName();
+                            alarmSet = true;
                             break;
                         }
                     }
-                    if (!flag) {
+                    if (!alarmSet) {
                         for (JsonRouteDetailData.StationsBean data : data1) {
 
                             if (data.getAlarm() == 2) {
-                                flag = true;
-                                data.getName();
+                                alarmSet = true;
                                 break;
                             }
                         }
                     }
-                    if (!flag) {
+                    if (!alarmSet) {
                         view.getAlarm(view).setImageResource(R.mipmap.xiachetixing);
                         getItem(position).setAlarm(2);
-                        builder.dismiss();
+                        chooserDialog.dismiss();
                         ToastUtil.showShort("下车提醒设置成功");
                         addAlarm(position, 2);
 
                     } else {
-                        builder.dismiss();
+                        chooserDialog.dismiss();
                         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.gugaitixing_dialog, null, false);
-                        final AlertDialog builder1 = new AlertDialog.Builder(mContext).setView(dialogView)
+                        final AlertDialog confirmDialog = new AlertDialog.Builder(mContext).setView(dialogView)
                                 .create();
-                        builder1.setCanceledOnTouchOutside(false);
+                        confirmDialog.setCanceledOnTouchOutside(false);
                         Button btnConfirm = (Button) dialogView.findViewById(R.id.btn_confirm);
                         Button btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
                         TextView txtTitle = (TextView) dialogView.findViewById(R.id.txt_title);
@@ -527,7 +522,7 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
                                 view.getAlarm(view).setImageResource(R.mipmap.xiachetixing);
                                 getItem(position).setAlarm(2);
                                 LineStationListAdapter.this.notifyDataSetChanged();
-                                builder1.dismiss();
+                                confirmDialog.dismiss();
                                 ToastUtil.showShort("下车提醒设置成功");
                                 addAlarm(position, 2);
                             }
@@ -535,10 +530,10 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
                         btnCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                builder1.dismiss();
+                                confirmDialog.dismiss();
                             }
                         });
-                        builder1.show();
+                        confirmDialog.show();
                     }
 
                 }
@@ -546,10 +541,10 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
             txtCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    builder.dismiss();
+                    chooserDialog.dismiss();
                 }
             });
-            builder.show();
+            chooserDialog.show();
 
 
         } else {
@@ -576,8 +571,8 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
     @Override
     public int getItemViewType(int position) {
         JsonRouteDetailData.StationsBean data = datas.get(position);
-        boolean z = (null != prefs);
-        if (prefs.alarmStation().get().equals(data.getName()) & z){
+        boolean hasPrefs = (null != prefs);
+        if (prefs.alarmStation().get().equals(data.getName()) & hasPrefs){
 
         }
         return 0;
@@ -729,9 +724,9 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
         } else {
 
             View dialogView = LayoutInflater.from(mContext).inflate(R.layout.gugaitixing_dialog, null, false);
-            final AlertDialog builder1 = new AlertDialog.Builder(mContext).setView(dialogView)
+            final AlertDialog confirmDialog = new AlertDialog.Builder(mContext).setView(dialogView)
                     .create();
-            builder1.setCanceledOnTouchOutside(false);
+            confirmDialog.setCanceledOnTouchOutside(false);
             Button btnConfirm = (Button) dialogView.findViewById(R.id.btn_confirm);
             Button btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
             TextView txtTitle = (TextView) dialogView.findViewById(R.id.txt_title);
@@ -743,7 +738,7 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
                 public void onClick(View v) {
                     // Passing -1 reports every reminder whose direction is not -1 as differing.
                     updateAlarm(-1);
-                    builder1.dismiss();
+                    confirmDialog.dismiss();
                     ((Activity) mContext).finish();
                 }
             });
@@ -752,11 +747,11 @@ public class LineStationListAdapter extends BaseAdapter implements FinderCallBac
                 public void onClick(View v) {
                     // Discarding deletes all reminders from alarmDao before the page closes.
                     clearAlarm(true);
-                    builder1.dismiss();
+                    confirmDialog.dismiss();
                     ((Activity) mContext).finish();
                 }
             });
-            builder1.show();
+            confirmDialog.show();
         }
 
     }
