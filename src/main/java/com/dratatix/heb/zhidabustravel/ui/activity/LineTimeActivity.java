@@ -138,7 +138,7 @@ public class LineTimeActivity extends TopBaseActivity implements FinderCallBack 
 		if (null == mAdapter) {
 			mAdapter = new LineTimeAdapter(this);
 		}
-		mAdapter.setData(refresData(bean.getPeriods()));
+		mAdapter.setData(markCurrentPeriod(bean.getPeriods()));
 		// Layout manager and adapter are set again on every call, including for a reused adapter.
 		mRcyLineTime.setLayoutManager(new LinearLayoutManager(this));
 		mRcyLineTime.setAdapter(mAdapter);
@@ -146,20 +146,20 @@ public class LineTimeActivity extends TopBaseActivity implements FinderCallBack 
 
 	/**
 	 * Marks only the first period whose span contains the current time as expanded, then stops.
-	 * The list is changed in place and returned. For "06:00-09:00", t1 is "06:00" and t2 is
-	 * "09:00". Empty spans are skipped.
+	 * The list is changed in place and returned. For "06:00-09:00", startTime is "06:00" and
+	 * endTime is "09:00". Empty spans are skipped.
 	 */
-	private List<LineTimePeriodBean> refresData(List<LineTimePeriodBean> periods) {
+	private List<LineTimePeriodBean> markCurrentPeriod(List<LineTimePeriodBean> periods) {
 		String curTime = DateUtil.getNowTime();
 		for (int i = 0; i < periods.size(); i++) {
 			LineTimePeriodBean bean = periods.get(i);
 			String spanName = bean.getPeriodSpan();
 			if(!StringUtil.isEmpty(spanName)) {
 				int index = spanName.indexOf("-");
-				String t1 = spanName.substring(0, index);
+				String startTime = spanName.substring(0, index);
 				// The substring starts at the dash; removing every "-" leaves the end time.
-				String t2 = spanName.substring(index, spanName.length()).replace("-", "");
-				if (DateUtil.isEffectiveDate(curTime, t1, t2)) {
+				String endTime = spanName.substring(index, spanName.length()).replace("-", "");
+				if (DateUtil.isEffectiveDate(curTime, startTime, endTime)) {
 					bean.setExpan(true);
 					break;
 				}
