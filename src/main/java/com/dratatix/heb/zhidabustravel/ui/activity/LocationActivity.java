@@ -107,7 +107,7 @@ public class LocationActivity extends TopBaseActivity implements FinderCallBack 
                     DialogUtil.showDialog(LocationActivity.this, "确认删除么?", new DialogUtil.DialogCallBack() {
                         @Override
                         public void choose(Object object) {
-                            delLocation(String.valueOf( locationBean.getLocation_id()).toString());
+                            delLocation(String.valueOf( locationBean.getLocation_id()));
                         }
                     });
                 }
@@ -138,8 +138,8 @@ public class LocationActivity extends TopBaseActivity implements FinderCallBack 
     }
 
 
-    public void setLocationName(String val) {
-        locationName = val;
+    public void setLocationName(String name) {
+        locationName = name;
         SearchLocationActivity_.intent(this).startForResult(1003);
     }
 
@@ -161,14 +161,12 @@ public class LocationActivity extends TopBaseActivity implements FinderCallBack 
                         return;
                     } else {
                         String user_id = LocationActivity.prefs.userId().get();
-                        String location_name = locationName;
-                        String location_address = endName;
-                        String lat = String.valueOf(latitude).toString();
-                        String lon = String.valueOf(longitude).toString();
+                        String lat = String.valueOf(latitude);
+                        String lon = String.valueOf(longitude);
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("user_id", user_id);
-                        params.put("location_name", location_name);
-                        params.put("location_address", location_address);
+                        params.put("location_name", locationName);
+                        params.put("location_address", endName);
                         params.put("lat", lat);
                         params.put("lon", lon);
                         startProgressDialog("正在加载...");
@@ -202,7 +200,6 @@ public class LocationActivity extends TopBaseActivity implements FinderCallBack 
             ToastUtil.showShort("网络异常");
             return;
         } else {
-            String user_id = LocationActivity.prefs.userId().get();
             Map<String, String> params = new HashMap<String, String>();
             params.put("location_id", location_id);
             startProgressDialog("正在加载...");
@@ -245,10 +242,10 @@ public class LocationActivity extends TopBaseActivity implements FinderCallBack 
                     }
                     LocationBean homeBean = new LocationBean();
                     homeBean.setLocationName("家");
-                    LocationBean comeBean = new LocationBean();
-                    comeBean.setLocationName("公司");
+                    LocationBean companyBean = new LocationBean();
+                    companyBean.setLocationName("公司");
                     locationBeanList.add(homeBean);
-                    locationBeanList.add(comeBean);
+                    locationBeanList.add(companyBean);
                     List<LocationBean> locationBeans = JSON.parseArray(locations, LocationBean.class);
                     if ("1".equals(resultCode)) {
                         for(LocationBean locationbean:locationBeans){
