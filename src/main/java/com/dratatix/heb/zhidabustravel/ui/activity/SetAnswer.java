@@ -75,8 +75,8 @@ public class SetAnswer extends TopBaseActivity implements FinderCallBack{
     }
 
     @Override
-    public void onRightClickForLine(View rightBtn2) {
-        super.onRightClickForLine(rightBtn2);
+    public void onRightClickForLine(View view) {
+        super.onRightClickForLine(view);
         finish();
     }
 
@@ -85,13 +85,13 @@ public class SetAnswer extends TopBaseActivity implements FinderCallBack{
         if (!AndroidUtil.isNetworkConnected(this)) {
             ToastUtil.showShort("网络异常");
         } else {
-            String ut;
+            String userType;
             String account;
             if("RegisterActivity".equals(fromActivity)) {
-                ut = data.getString("user_type");
+                userType = data.getString("user_type");
                 account = data.getString("user_account");
             }else{
-                ut = prefs.userType().get();
+                userType = prefs.userType().get();
                 account = prefs.userAccount().get();
             }
             String answer1 = edt_answer1.getText().toString().trim();
@@ -100,9 +100,9 @@ public class SetAnswer extends TopBaseActivity implements FinderCallBack{
             if (account.length() == 0) {
                 ToastUtil.showShort("用户帐号不能为空！");
                 return;
-            }else if (ut == null || "".equals(ut)) {
+            }else if (userType == null || "".equals(userType)) {
                 ToastUtil.showShort("用户类型不能为空！");
-            }else if (!ut.equals("1")) {
+            }else if (!userType.equals("1")) {
                 ToastUtil.showShort("第三方授权用户不能进行密码保护设置！");
             }else if (answer1.length() == 0) {
                 ToastUtil.showShort("密码保护问题答案不能为空！");
@@ -110,7 +110,7 @@ public class SetAnswer extends TopBaseActivity implements FinderCallBack{
                 ToastUtil.showShort("密码保护问题答案不能为空！");
             }else {
                 Map<String, String> map = new HashMap<>();
-                map.put("user_type", ut);
+                map.put("user_type", userType);
                 map.put("user_account", account);
                 map.put("answer1", MD5Util.getMd5(answer1));
                 map.put("answer2", MD5Util.getMd5(answer2));
