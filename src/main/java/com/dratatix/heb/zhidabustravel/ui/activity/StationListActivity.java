@@ -73,7 +73,7 @@ public class StationListActivity extends TopBaseActivity {
     /**
      * 防止重复点击站点，收到回复前不再查询
      */
-    boolean flag = false;
+    boolean stationQueryPending = false;
     DBStationModel clickStation;
 
     @AfterViews
@@ -134,12 +134,12 @@ public class StationListActivity extends TopBaseActivity {
                     .extra("direction", data.getDirection())
                     .extra("stationName", stationName)
                     .start();
-        } else if (!flag) {
+        } else if (!stationQueryPending) {
             if (!AndroidUtil.isNetworkConnected(this)) {
                 ToastUtil.showShort("网络异常");
                 return;
             }
-            flag = true;
+            stationQueryPending = true;
             clickStation = stations.get(position);
             startProgressDialog("正在加载...");
             String requestUrl = "http://203.0.113.10:20020/busQInterfaceHEB/v1.0/findStationRouteByName";
@@ -174,7 +174,7 @@ public class StationListActivity extends TopBaseActivity {
                 showEmpty(routeList.isEmpty());
                 break;
             case 47:
-                flag = false;
+                stationQueryPending = false;
                 if (routeList != null && routeList.size() > 0) {
                     String[] ids = new String[routeList.size()];
                     for (int i = 0; i < ids.length; i++) {
@@ -200,7 +200,7 @@ public class StationListActivity extends TopBaseActivity {
     public void onFailedCallBack(int type, Object obj) {
         super.onFailedCallBack(type, obj);
         if (type == 47) {
-            flag = false;
+            stationQueryPending = false;
         } else {
             showEmpty(true);
         }

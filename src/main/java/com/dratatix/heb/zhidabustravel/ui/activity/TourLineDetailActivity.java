@@ -93,9 +93,9 @@ public class TourLineDetailActivity extends TopBaseActivity implements FinderCal
         // cost is in minutes: 135 gives "2小时15分钟", and 120 gives "2小时" because zero minutes are
         // left out.
         String timeStr = tourLineData.getCost() / 60 + "小时";
-        int minInt = tourLineData.getCost() % 60;
-        if (minInt > 0) {
-            timeStr += minInt + "分钟";
+        int minutes = tourLineData.getCost() % 60;
+        if (minutes > 0) {
+            timeStr += minutes + "分钟";
         }
         distance.setText("行程时间：(" + timeStr + ")");
         // The rating is display only. Touch and click rating are both off.
