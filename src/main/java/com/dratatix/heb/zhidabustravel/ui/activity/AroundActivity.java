@@ -378,11 +378,11 @@ public class AroundActivity extends TopBaseActivity implements
                 size = lines.length;
                 index = 0;
                 searchType = "line";
-                for (String i : lines) {
+                for (String lineName : lines) {
                     mPoiSearch = PoiSearch.newInstance();
                     mPoiSearch.setOnGetPoiSearchResultListener(this);
 
-                    mPoiSearch.searchInCity((new PoiCitySearchOption()).city(ZhidaApplication.getProperty("DEFAULT_CITY")).keyword(i));
+                    mPoiSearch.searchInCity((new PoiCitySearchOption()).city(ZhidaApplication.getProperty("DEFAULT_CITY")).keyword(lineName));
 
                 }
             } else if (searchType.equals("around_line")) {
@@ -445,25 +445,25 @@ public class AroundActivity extends TopBaseActivity implements
                 }
                 if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                     index++;
-                    List<PoiInfo> relList = result.getAllPoi();
-                    for (PoiInfo i : relList) {
-                        if (i.type == PoiInfo.POITYPE.BUS_LINE || i.type == PoiInfo.POITYPE.SUBWAY_LINE) {
+                    List<PoiInfo> pois = result.getAllPoi();
+                    for (PoiInfo poi : pois) {
+                        if (poi.type == PoiInfo.POITYPE.BUS_LINE || poi.type == PoiInfo.POITYPE.SUBWAY_LINE) {
                             // The name is split on the first "(". For example, "12路(A站-B站)" gives
                             // the line "12路" and the direction "A站-B站".
-                            String[] str = i.name.split("\\(");
-                            String line = str[0];
-                            String dir = str.length > 1 ? str[1].replaceAll("\\)", "") : "";
+                            String[] nameParts = poi.name.split("\\(");
+                            String line = nameParts[0];
+                            String dir = nameParts.length > 1 ? nameParts[1].replaceAll("\\)", "") : "";
                             // Directions of one line are joined with newlines and their uids with
                             // ';', in the same order. A direction already contained in the text is
                             // not added again.
                             if (lineDetailMap.get(line) != null) {
                                 if (!lineDetailMap.get(line).contains(dir)) {
                                     lineDetailMap.put(line, lineDetailMap.get(line) + "\n" + dir);
-                                    lineUidMap.put(line, lineUidMap.get(line) + ";" + i.uid);
+                                    lineUidMap.put(line, lineUidMap.get(line) + ";" + poi.uid);
                                 }
                             } else {
                                 lineDetailMap.put(line, dir);
-                                lineUidMap.put(line, i.uid);
+                                lineUidMap.put(line, poi.uid);
                             }
                         }
                     }
@@ -538,12 +538,12 @@ public class AroundActivity extends TopBaseActivity implements
     @UiThread
     void doUi(boolean isOK) {
         if (isOK) {
-            for (String i : lines) {
-                if (!TextUtils.isEmpty(lineDetailMap.get(i))) {
+            for (String lineName : lines) {
+                if (!TextUtils.isEmpty(lineDetailMap.get(lineName))) {
                     LineModel model = new LineModel();
-                    model.name = i;
-                    model.detail = lineDetailMap.get(i);
-                    model.uid = lineUidMap.get(i);
+                    model.name = lineName;
+                    model.detail = lineDetailMap.get(lineName);
+                    model.uid = lineUidMap.get(lineName);
                     list.add(model);
                 }
             }
@@ -622,12 +622,12 @@ public class AroundActivity extends TopBaseActivity implements
         plv.onLoadFinish();
     }
 
-    void loadData(String searStr) {
+    void loadData(String condition) {
         System.out.println("loadData   pageNum = " + pageNum);
         isLoading = true;
         switch (searchType) {
             case "station":
-                getAroundStation(searStr);
+                getAroundStation(condition);
                 break;
             case "food":
                 showEmpty(false);
@@ -635,17 +635,17 @@ public class AroundActivity extends TopBaseActivity implements
                 // sorted nearest first. The category word is appended to the user's text, so an
                 // empty box searches the category alone.
                 mPoiSearch.searchNearby(new PoiNearbySearchOption()
-                        .location(mCurrentLocation).keyword(searStr + " 美食").radius(5000)
+                        .location(mCurrentLocation).keyword(condition + " 美食").radius(5000)
                         .pageNum(pageNum).sortType(PoiSortType.distance_from_near_to_far));
                 break;
             case "sight":
                 showEmpty(false);
                 mPoiSearch.searchNearby(new PoiNearbySearchOption()
-                        .location(mCurrentLocation).keyword(searStr + " 景点").radius(50000)
+                        .location(mCurrentLocation).keyword(condition + " 景点").radius(50000)
                         .pageNum(pageNum).sortType(PoiSortType.distance_from_near_to_far));
                 break;
             case "around_line":
-                getAroundLine(searStr);
+                getAroundLine(condition);
                 break;
             default:
                 break;
@@ -657,10 +657,10 @@ public class AroundActivity extends TopBaseActivity implements
      * 周边站点
      */
     @Background
-    void getAroundStation(String searS) {
+    void getAroundStation(String condition) {
         String requestUrl = "http://203.0.113.10:20020/busQInterfaceHEB/v1.0/findStation";
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("condition", searS);
+        params.put("condition", condition);
         // Longitude and latitude are sent as decimal strings decoded from the stored bits.
         params.put("lon", String.valueOf(Double.longBitsToDouble(prefs.lonitude().get())));
         params.put("lat", String.valueOf(Double.longBitsToDouble(prefs.latitude().get())));
@@ -672,10 +672,10 @@ public class AroundActivity extends TopBaseActivity implements
      * 周边线路
      */
     @Background
-    void getAroundLine(String lineStr) {
+    void getAroundLine(String condition) {
         String requestUrl = "http://203.0.113.10:20020/busQInterfaceHEB/v1.0/findRoute";
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("condition", lineStr);
+        params.put("condition", condition);
         params.put("lon", String.valueOf(Double.longBitsToDouble(prefs.lonitude().get())));
         params.put("lat", String.valueOf(Double.longBitsToDouble(prefs.latitude().get())));
         params.put("tourLine", "");
