@@ -411,25 +411,25 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
     }
 
     private void getBusRealTime() {
-        String requestUrl1 = "http://203.0.113.10:20020/busQInterfaceHEB/v1.0/getBusRealTime";
-        Map<String, Object> params1 = new HashMap<String, Object>();
+        String requestUrl = "http://203.0.113.10:20020/busQInterfaceHEB/v1.0/getBusRealTime";
+        Map<String, Object> params = new HashMap<String, Object>();
         if (direction == 0) {
             routeName = lineDetail0.getName();
         } else {
             routeName = lineDetail1.getName();
         }
-        params1.put("routeName", routeName);
-        params1.put("direction", String.valueOf(direction));
-        params1.put("stationNo", selectedStationNo);
-        fc.getZhidaBusFinder(38).getBusRealTime(requestUrl1, this, params1);
+        params.put("routeName", routeName);
+        params.put("direction", String.valueOf(direction));
+        params.put("stationNo", selectedStationNo);
+        fc.getZhidaBusFinder(38).getBusRealTime(requestUrl, this, params);
     }
 
     private void getLineEta() {
-        String requestUrl1 = "http://203.0.113.10:20020/busQInterfaceHEB/v1.0/getLineEta";
-        Map<String, Object> params1 = new HashMap<String, Object>();
-        params1.put("lineId", routeId);
-        params1.put("direction", String.valueOf(direction));
-        fc.getZhidaBusFinder(48).getLineEta(requestUrl1, this, params1);
+        String requestUrl = "http://203.0.113.10:20020/busQInterfaceHEB/v1.0/getLineEta";
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("lineId", routeId);
+        params.put("direction", String.valueOf(direction));
+        fc.getZhidaBusFinder(48).getLineEta(requestUrl, this, params);
     }
 
 
@@ -574,13 +574,13 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
     // Converts a number of seconds to whole minutes by integer division. For example, "150" gives
     // "2 分", and anything under 60 gives "即将到达". An empty value gives "". Non-numeric text throws
     // NumberFormatException.
-    private String getBusTimer(String t) {
+    private String getBusTimer(String seconds) {
         String s = "";
-        if (StringUtil.isEmpty(t)) {
+        if (StringUtil.isEmpty(seconds)) {
             s = "";
         } else {
-            long timer = Long.parseLong(t) / 60;
-            s = timer > 0 ? timer + " 分" : "即将到达";
+            long minutes = Long.parseLong(seconds) / 60;
+            s = minutes > 0 ? minutes + " 分" : "即将到达";
         }
         return s;
     }
@@ -588,32 +588,32 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
     // Metres are shown as text with " / " in front. Above 1000 the value is shown in kilometres
     // with one decimal, so 2340 gives " / 2.3公里", while exactly 1000 stays " / 1000米". Empty gives
     // "".
-    private String getBusDistance(String t) {
+    private String getBusDistance(String metres) {
         String s = "";
-        String distance = " / ";
-        if (StringUtil.isEmpty(t)) {
+        String prefix = " / ";
+        if (StringUtil.isEmpty(metres)) {
             s = "";
         } else {
-            int dis = Integer.parseInt(t);
+            int dis = Integer.parseInt(metres);
             if (dis > 1000) {
-                Float f = dis / 1000f;
-                s = distance + String.format("%.1f", f) + "公里";
+                float km = dis / 1000f;
+                s = prefix + String.format("%.1f", km) + "公里";
             } else {
-                s = distance + dis + "米";
+                s = prefix + dis + "米";
             }
         }
         return s;
     }
 
     // Returns up to three buses still behind the selected station, closest station first. It walks
-    // back from station nearestStationId-1 down to 1 and stops before a new station once more than
+    // back from station selectedNo-1 down to 1 and stops before a new station once more than
     // two buses are collected. One busy station can therefore add more than three, and the result
     // is cut to three at the end. Example: selected 10, buses at 9 (distance 120 and 40) and at 7
     // gives [9/120, 9/40, 7].
-    private List<JsonBusRealTimeData> getNearestBus(int nearestStationId) {
+    private List<JsonBusRealTimeData> getNearestBus(int selectedNo) {
         List<JsonBusRealTimeData> nearestBusList = new ArrayList<JsonBusRealTimeData>();
 
-        for (int i = nearestStationId - 1; i > 0; i--) {
+        for (int i = selectedNo - 1; i > 0; i--) {
             if (nearestBusList.size() > 2) {
                 break;
             }
@@ -627,47 +627,47 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
         //distance 降序排列
         HashMap<Integer, List<JsonBusRealTimeData>> map = new HashMap<>();
         List<JsonBusRealTimeData> resultList = new ArrayList<>();
-        for (JsonBusRealTimeData b : nearestBusList) {
-            if (map.get(b.getStationNo()) != null) {
-                map.get(b.getStationNo()).add(b);
+        for (JsonBusRealTimeData bus : nearestBusList) {
+            if (map.get(bus.getStationNo()) != null) {
+                map.get(bus.getStationNo()).add(bus);
             } else {
-                List<JsonBusRealTimeData> ls = new ArrayList<>();
-                ls.add(b);
-                map.put(b.getStationNo(), ls);
+                List<JsonBusRealTimeData> stationBuses = new ArrayList<>();
+                stationBuses.add(bus);
+                map.put(bus.getStationNo(), stationBuses);
             }
         }
         // Within each station, buses are bubble-sorted by getDistance in descending order.
         for (Integer key : map.keySet()) {
-            JsonBusRealTimeData[] as = new JsonBusRealTimeData[map.get(key).size()];
+            JsonBusRealTimeData[] buses = new JsonBusRealTimeData[map.get(key).size()];
             for (int i = 0; i < map.get(key).size(); i++) {
-                as[i] = map.get(key).get(i);
+                buses[i] = map.get(key).get(i);
             }
-            for (int j = 0; j < as.length; j++) {
-                for (int i = 0; i < as.length - 1 - j; i++) {
-                    if (as[i].getDistance() < as[i + 1].getDistance()) {
-                        JsonBusRealTimeData temp = as[i];
-                        as[i] = as[i + 1];
-                        as[i + 1] = temp;
+            for (int j = 0; j < buses.length; j++) {
+                for (int i = 0; i < buses.length - 1 - j; i++) {
+                    if (buses[i].getDistance() < buses[i + 1].getDistance()) {
+                        JsonBusRealTimeData temp = buses[i];
+                        buses[i] = buses[i + 1];
+                        buses[i + 1] = temp;
                     }
                 }
             }
-            map.put(key, Arrays.asList(as));
+            map.put(key, Arrays.asList(buses));
         }
-        List<Integer> lsInt = new ArrayList<>();
+        List<Integer> stationNos = new ArrayList<>();
         for (Integer key : map.keySet()) {
-            lsInt.add(key);
+            stationNos.add(key);
         }
         // Station numbers are sorted in descending order, so buses at the station just before the
         // selected one come first.
-        Collections.sort(lsInt, new Comparator<Integer>() {
+        Collections.sort(stationNos, new Comparator<Integer>() {
             @Override
             public int compare(Integer lhs, Integer rhs) {
                 return lhs > rhs ? -1 : lhs == rhs ? 0 : 1;
             }
         });
-        for (int i : lsInt) {
-            for (JsonBusRealTimeData b : map.get(i)) {
-                resultList.add(b);
+        for (int i : stationNos) {
+            for (JsonBusRealTimeData bus : map.get(i)) {
+                resultList.add(bus);
             }
         }
         if (resultList.size() > 3) {
@@ -1094,10 +1094,10 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
 
     @Click
     void zoomInBtn() {
-        int progres = (int) mBaiduMap.getMapStatus().zoom;
+        int zoom = (int) mBaiduMap.getMapStatus().zoom;
         // Only the whole part of the zoom is compared. For example, with a maximum of 21, a zoom
         // of 20.3 is refused because 20 + 1 reaches 21.
-        if (progres + 1 >= maxZoomLevel) {
+        if (zoom + 1 >= maxZoomLevel) {
             ToastUtil.showShort("已放大至最高级别");
             return;
         }
@@ -1106,9 +1106,9 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
 
     @Click
     void zoomOutBtn() {
-        int progres = (int) mBaiduMap.getMapStatus().zoom;
+        int zoom = (int) mBaiduMap.getMapStatus().zoom;
         // Same whole-number check against the minimum zoom.
-        if (progres - 1 <= minZoomLevel) {
+        if (zoom - 1 <= minZoomLevel) {
             ToastUtil.showShort("已缩小至最低级别");
             return;
         }
@@ -1267,32 +1267,32 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
             markerOption.position(new LatLng(bus.getLat(), bus.getLon()));
 
             // 按拥挤程度选择车辆图标
-            int bd = R.mipmap.no;
+            int busIcon = R.mipmap.no;
             // Congestion "1" and "2" share the green icon and "3" uses the yellow one. Anything
             // else, or an empty value, gets R.mipmap.no.
             if (!TextUtils.isEmpty(bus.getCongestion())) {
                 switch (bus.getCongestion()) {
                     case "1":
-                        bd = R.mipmap.lvche;
+                        busIcon = R.mipmap.lvche;
                         break;
                     case "2":
-                        bd = R.mipmap.lvche;
+                        busIcon = R.mipmap.lvche;
                         break;
                     case "3":
-                        bd = R.mipmap.huangche;
+                        busIcon = R.mipmap.huangche;
                         break;
                     default:
-                        bd = R.mipmap.no;
+                        busIcon = R.mipmap.no;
                         break;
                 }
             }
 
             // The rideable mark from getRideableBus overrides the congestion icon.
             if (bus.isRideable()) {
-                bd = R.mipmap.rideable;
+                busIcon = R.mipmap.rideable;
             }
 
-            markerOption.icon(BitmapDescriptorFactory.fromView(MapCarView_.build(this).bind(bd)));
+            markerOption.icon(BitmapDescriptorFactory.fromView(MapCarView_.build(this).bind(busIcon)));
 
             markerOption.perspective(true);
             markerOption.anchor(0.5f, 0.5f);
@@ -1615,7 +1615,7 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
     // position is closer than downDisBeforeWakeup metres. Each alarm is reset to 0 after it fires,
     // so it notifies only once.
     @SuppressLint("NewApi")
-    private void setAlarmNotification(List<JsonBusRealTimeData> nearestBus) {
+    private void setAlarmNotification(List<JsonBusRealTimeData> buses) {
         List<JsonRouteDetailData.StationsBean> stationList;
         if (direction == 1) {
             stationList = stationBeanList1;
@@ -1624,7 +1624,7 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
         }
         for (int i = 0; i < stationList.size(); i++) {
             if (stationList.get(i).getAlarm() == 1) {
-                for (JsonBusRealTimeData bus : nearestBus) {
+                for (JsonBusRealTimeData bus : buses) {
                     // A bus counts as approaching when it has left the previous station (stationNo
                     // is one less, with distance > 0) or is at this station with distance 0.
                     if ((bus.getStationNo() == stationList.get(i).getNo() - 1 && bus.getDistance() > 0) ||
@@ -1751,8 +1751,8 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
     // "App下载地址" shares the download link. "当前页面" shares a screenshot of this screen.
     private void showShareDialog() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.tixing_dialog, null, false);
-        final android.app.AlertDialog builder = new android.app.AlertDialog.Builder(this).setView(dialogView).create();
-        builder.setCanceledOnTouchOutside(false);
+        final android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(this).setView(dialogView).create();
+        dialog.setCanceledOnTouchOutside(false);
         TextView title_tv = (TextView) dialogView.findViewById(R.id.title_tv);
         title_tv.setText("分享");
 
@@ -1768,7 +1768,7 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
             @Override
             public void onClick(View v) {
                 showShare("url");
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
         btnXiache.setOnClickListener(new View.OnClickListener() {
@@ -1791,23 +1791,23 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
                         }
                     });
                 }
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
         txtCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
-        builder.show();
+        dialog.show();
     }
 
 
     // Returns the getNo() of the station closest to the stored position, or 0 for an empty list.
     // The list for the current direction must not be null.
     private int getNearestStationNo() {
-        LatLng selfLatLng = new LatLng(Double.longBitsToDouble(prefs.latitude().get()) + jw, Double.longBitsToDouble(prefs.lonitude().get()) + jw);
+        LatLng selfLatLng = new LatLng(Double.longBitsToDouble(prefs.latitude().get()) + positionOffset, Double.longBitsToDouble(prefs.lonitude().get()) + positionOffset);
 
         List<JsonRouteDetailData.StationsBean> stationList;
         if (direction == 0) {
@@ -1843,7 +1843,7 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
 
     // Added to both the latitude and the longitude before distance checks. The value 0 leaves the
     // stored position unchanged.
-    double jw = 0;
+    double positionOffset = 0;
 
     // Marks at most one bus as "rideable": the nearest one within 100 m of the user.
     // rideableBusRecords remembers that bus across polls so the mark does not jump between buses.
@@ -1852,7 +1852,7 @@ public class LineDetailActivity extends TopBaseActivity implements BaiduMap.OnMa
     private JsonBusRealTimeData getRideableBus() {
         if (busBeanList == null)
             return null;
-        LatLng selfLatLng = new LatLng(Double.longBitsToDouble(prefs.latitude().get()) + jw, Double.longBitsToDouble(prefs.lonitude().get()) + jw);
+        LatLng selfLatLng = new LatLng(Double.longBitsToDouble(prefs.latitude().get()) + positionOffset, Double.longBitsToDouble(prefs.lonitude().get()) + positionOffset);
         double distance = Double.MAX_VALUE;
         JsonBusRealTimeData nearestBus = null;
         JsonBusRealTimeData preNearestBus = null;
