@@ -45,7 +45,7 @@ public final class JobTestSupport {
         OpenHelperManager.setHelper(null);
         MainActivity.homeFragment = null;
         MainActivity.transferFragment = null;
-        MainActivity.coachFragment = null;
+        MainActivity.settingFragment = null;
         MainActivity.metroFragment = null;
         MainActivity.tab = 0;
     }

@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
     public static BaseFragment homeFragment;
     public static BaseFragment lineFragment;
     public static BaseFragment stationFragment;
-    public static BaseFragment coachFragment;
+    public static BaseFragment settingFragment;
     public static BaseFragment transferFragment;
     public static BaseFragment metroFragment;
     public static MainActivity ME;
@@ -660,11 +660,7 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
     /**
      * 转乘规划跳转
      */
-    public void locationClick(LatLng startLocation, LatLng endLocation, String startVal, String endVal) {
-        final LatLng start = startLocation;
-        final LatLng end = endLocation;
-        final String startStr = startVal;
-        final String endStr = endVal;
+    public void locationClick(LatLng start, LatLng end, String startStr, String endStr) {
         if (start == null) {//判断起点
             ToastUtil.showShort("请输入起点");
         } else if (end == null) {//判断终点
@@ -887,10 +883,10 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
     public void doClickMy() {
         tab = 3;
         mBaiduMap.setMyLocationEnabled(false);
-        if (coachFragment == null) {
-            coachFragment = SettingFragment_.builder().build();
+        if (settingFragment == null) {
+            settingFragment = SettingFragment_.builder().build();
         }
-        replaceFragment(coachFragment);
+        replaceFragment(settingFragment);
         aroundBtn.setVisibility(View.GONE);
         mapView.setVisibility(View.GONE);
         mBaiduMap.setMyLocationEnabled(false);
@@ -1022,13 +1018,13 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
                 LatLng station = new LatLng(datas.get(marker.getZIndex()).latitude,
                         datas.get(marker.getZIndex()).longitude);
                 double dis = DistanceUtil.getDistance(current, station);
-                String str;
+                String distanceText;
                 if (dis < 1000) {
-                    str = (int) dis + "m";
+                    distanceText = (int) dis + "m";
                 } else {
-                    str = String.format("%.1f", dis / 1000) + "km";
+                    distanceText = String.format("%.1f", dis / 1000) + "km";
                 }
-                distance.setText("约" + str);
+                distance.setText("约" + distanceText);
                 return false;
             }
 
@@ -1404,12 +1400,12 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
     @UiThread
     void doUi(boolean success) {
         if (success) {
-            for (String i : lineArray) {
-                if (!TextUtils.isEmpty(lineDetailMap.get(i))) {
+            for (String lineName : lineArray) {
+                if (!TextUtils.isEmpty(lineDetailMap.get(lineName))) {
                     LineModel model = new LineModel();
-                    model.name = i;
-                    model.detail = lineDetailMap.get(i);
-                    model.uid = lineUidMap.get(i);
+                    model.name = lineName;
+                    model.detail = lineDetailMap.get(lineName);
+                    model.uid = lineUidMap.get(lineName);
                     list.add(model);
                 }
             }
@@ -1498,8 +1494,8 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = true;
         FragmentManager fm = this.getSupportFragmentManager();
-        int BackStacCount = fm.getBackStackEntryCount();
-        if (BackStacCount == 0) {
+        int backStackCount = fm.getBackStackEntryCount();
+        if (backStackCount == 0) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if ((System.currentTimeMillis() - exittime) < 2000) {
                     moveTaskToBack(true);
@@ -1595,7 +1591,7 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
             stopProgressDialog();
             Intent intent = new Intent(MainActivity.this, GuideActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+            bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -1661,8 +1657,8 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
         });
         dialog.setNeutralButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
             }
         });
         dialog.show().setCanceledOnTouchOutside(false);
@@ -1731,11 +1727,11 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
                     alarms.add((DBAlarmModel) msg.obj);
                     break;
                 case REMOVE_ALARM:
-                    alarms.remove((DBAlarmModel) msg.obj);
+                    alarms.remove(msg.obj);
                     alarmDao.deleteAlarm((DBAlarmModel) msg.obj);
                     break;
                 case UPDATE_ALARM:
-                    int index = alarms.indexOf((DBAlarmModel) msg.obj);
+                    int index = alarms.indexOf(msg.obj);
                     if (index >= 0) {
                         DBAlarmModel alarm = alarms.get(index);
                         alarm.needCheck += ((DBAlarmModel) msg.obj).needCheck;
@@ -1856,11 +1852,11 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
      * @param alarm
      */
     private void getRealTimeBus(DBAlarmModel alarm) {
-        String requestUrl1 = "http://203.0.113.10:20020/busQInterfaceHEB/v1.0/getBusRealTime";
-        Map<String, Object> params1 = new HashMap<>();
-        params1.put("routeName", alarm.lineName);
-        params1.put("direction", String.valueOf(alarm.direction));
-        params1.put("stationNo", alarm.stationNo);
-        fc.getZhidaBusFinder(38).getBusRealTime(requestUrl1, MainActivity.this, params1);
+        String requestUrl = "http://203.0.113.10:20020/busQInterfaceHEB/v1.0/getBusRealTime";
+        Map<String, Object> params = new HashMap<>();
+        params.put("routeName", alarm.lineName);
+        params.put("direction", String.valueOf(alarm.direction));
+        params.put("stationNo", alarm.stationNo);
+        fc.getZhidaBusFinder(38).getBusRealTime(requestUrl, MainActivity.this, params);
     }
 }
