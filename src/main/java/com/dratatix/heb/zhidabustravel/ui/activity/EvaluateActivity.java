@@ -237,8 +237,8 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
      * The two directions of the route, taken from data0 and data1 of the route detail result;
      * isChooseUp picks between them.
      */
-    private JsonRouteDetailData firstRouteList;
-    private JsonRouteDetailData secondRouteList;
+    private JsonRouteDetailData firstRoute;
+    private JsonRouteDetailData secondRoute;
 
     /**
      * Sets up the form, then requests the route detail; station and date fields fill in only after
@@ -323,7 +323,7 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
     }
 
     /**
-     * true selects firstRouteList (data0) and false selects secondRouteList (data1); change()
+     * true selects firstRoute (data0) and false selects secondRoute (data1); change()
      * flips it and reloads when the other direction exists.
      */
     private boolean isChooseUp = true;
@@ -334,24 +334,24 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
      */
     @Background
     void initData(){
-        JsonRouteDetailData routeList;
+        JsonRouteDetailData route;
         if(isChooseUp){
-            routeList = firstRouteList;
+            route = firstRoute;
         }else {
-            routeList = secondRouteList;
+            route = secondRoute;
         }
-        title = (routeList == null ? "" : routeList.getName());
+        title = (route == null ? "" : route.getName());
         bdid = "0";
         uuid = title;
-        dir = String.valueOf((routeList == null ? 0 : routeList.getDirection()));
-        start = (routeList == null ? "0" : routeList.getStartStationName());
-        end = (routeList == null ? "1" : routeList.getEndStationName());
-        firstBus = (routeList == null ? "0" : routeList.getStartTime());
-        lastBus = (routeList == null ? "1" : routeList.getEndTime());
+        dir = String.valueOf((route == null ? 0 : route.getDirection()));
+        start = (route == null ? "0" : route.getStartStationName());
+        end = (route == null ? "1" : route.getEndStationName());
+        firstBus = (route == null ? "0" : route.getStartTime());
+        lastBus = (route == null ? "1" : route.getEndTime());
         // stationList and the two indices are replaced only when the route has stations; otherwise
         // they keep their previous values.
-        if(routeList != null && routeList.getStations() != null && routeList.getStations().size() > 0){
-            stationList = routeList.getStations();
+        if(route != null && route.getStations() != null && route.getStations().size() > 0){
+            stationList = route.getStations();
             List<String> list = new ArrayList<>();
             for (JsonRouteDetailData.StationsBean data:stationList) {
                 list.add(data.getName());
@@ -402,7 +402,7 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
     @Click
     void change(){
         // Stays on the shown direction when the route has no other one (or has not loaded yet).
-        if((isChooseUp ? secondRouteList : firstRouteList) == null)
+        if((isChooseUp ? secondRoute : firstRoute) == null)
             return;
         isChooseUp = !isChooseUp;
         initData();
@@ -522,13 +522,13 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
     TimePickerDialog.OnTimeSetListener onTimeListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            String s1 = format(hourOfDay)+":"+ format(minute);
-            if(outTimeStr != null && !DateUtil.compareTimet(outTimeStr, s1, "HH:mm")){
+            String pickedTime = format(hourOfDay)+":"+ format(minute);
+            if(outTimeStr != null && !DateUtil.compareTimet(outTimeStr, pickedTime, "HH:mm")){
                 ToastUtil.showShort("下车时间不能早于上车时间");
-            }else if(DateUtil.compareTimet(firstBus, s1, "HH:mm")){
+            }else if(DateUtil.compareTimet(firstBus, pickedTime, "HH:mm")){
                 ToastUtil.showShort("不能早于首班时间"+firstBus);
             }else {
-                onTimeStr = s1;
+                onTimeStr = pickedTime;
                 onHour = hourOfDay;
                 onMinute = minute;
                 onTime.setText(onTimeStr);
@@ -544,11 +544,11 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
     TimePickerDialog.OnTimeSetListener outTimeListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            String s2 = format(hourOfDay)+":"+ format(minute);
-            if(DateUtil.compareTimet(onTimeStr,s2, "HH:mm")){
+            String pickedTime = format(hourOfDay)+":"+ format(minute);
+            if(DateUtil.compareTimet(onTimeStr,pickedTime, "HH:mm")){
                 ToastUtil.showShort("下车时间不能早于上车时间");
             }else {
-                outTimeStr = s2;
+                outTimeStr = pickedTime;
                 outHour = hourOfDay;
                 outMinute = minute;
                 outTime.setText(outTimeStr);
@@ -656,8 +656,8 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
         finish();
     }
 
-    public boolean compareDate(String DATE1, String DATE2) {
-        int result = DATE1.compareTo(DATE2);
+    public boolean compareDate(String date1, String date2) {
+        int result = date1.compareTo(date2);
         return result > 0;
 
     }
@@ -680,9 +680,9 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
                             scrollToView.getLocationInWindow(location);
 
                             // 计算root滚动高度，使scrollToView在可见区域的底部
-                            int srollHeight = (location[1] + scrollToView
+                            int scrollHeight = (location[1] + scrollToView
                                     .getHeight()) - rect.bottom;
-                            root.scrollTo(0, srollHeight);
+                            root.scrollTo(0, scrollHeight);
                         } else {
                             // 键盘隐藏
                             root.scrollTo(0, 0);
@@ -698,14 +698,14 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
      * per touch on the content box, and clears the flag so later keyboard openings do not scroll.
      */
     @Override
-    public void onSoftKeyBoardChange(final int softKeybardHeight, boolean visible) {
-        keyboardHeight = softKeybardHeight;
+    public void onSoftKeyBoardChange(final int softKeyboardHeight, boolean visible) {
+        keyboardHeight = softKeyboardHeight;
         if(visible && isContent ){
             isContent = false;
             scrollLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    scrollLayout.scrollTo(0,scrollLayout.getHeight() + softKeybardHeight);
+                    scrollLayout.scrollTo(0,scrollLayout.getHeight() + softKeyboardHeight);
                 }
             });
         }
@@ -751,8 +751,8 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
                 JsonRouteDetailResult lineDetailResult = (JsonRouteDetailResult) obj;
 
                 // Both directions are stored before initData picks one with isChooseUp.
-                firstRouteList =lineDetailResult.responseBody.data.data0;
-                secondRouteList =lineDetailResult.responseBody.data.data1;
+                firstRoute =lineDetailResult.responseBody.data.data0;
+                secondRoute =lineDetailResult.responseBody.data.data1;
 
                 initData();
                 break;
@@ -781,9 +781,9 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
      */
     @Background
     void uploadFile(String evaluateId){
-        PostUploadModel md = new PostUploadModel();
-        md.evaluateId = evaluateId;
-        String path = md.toUrl();
+        PostUploadModel uploadModel = new PostUploadModel();
+        uploadModel.evaluateId = evaluateId;
+        String path = uploadModel.toUrl();
         List<File> files = new ArrayList<>();
         if(imageFile != null){
             files.add(imageFile);
@@ -907,10 +907,10 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
                                 // rebuilds the same path to read the photo.
                                 filename = "dalian" + System.currentTimeMillis() + ".jpg";
                                 File file = new File(Environment.getExternalStorageDirectory(),filename);
-                                if (android.os.Build.VERSION.SDK_INT >= 24) {
+                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                                     cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    String pagName = "com.dratatix.heb.zhidabustravel.pq";
-                                    Uri uri = FileProvider.getUriForFile(EvaluateActivity.this,pagName+".fileProvider",file);
+                                    String packageName = "com.dratatix.heb.zhidabustravel.pq";
+                                    Uri uri = FileProvider.getUriForFile(EvaluateActivity.this,packageName+".fileProvider",file);
                                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                                 }else {
                                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
@@ -995,14 +995,14 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
                         switch ((int)object){
                             case 1:
                                 Logger.i("已授权");
-                                Intent videoIintent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+                                Intent videoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                                 // Quality 1 asks for high quality. The recording is limited to 20
                                 // seconds and to 1024 * 1024 * 30 = 31,457,280 bytes, the same 30
                                 // MB limit that checkSize applies to picked videos.
-                                videoIintent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                                videoIintent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 20);  //限制时长
-                                videoIintent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024 * 1024 * 30L); //限制大小 < 30MB
-                                startActivityForResult(videoIintent, 3001);
+                                videoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+                                videoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 20);  //限制时长
+                                videoIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024 * 1024 * 30L); //限制大小 < 30MB
+                                startActivityForResult(videoIntent, 3001);
                                 break;
                             case 2:
                                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -1027,15 +1027,15 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
      * compressing, so it refers to the compressed copy and stays unchanged if compression fails.
      */
     @OnActivityResult(1001)
-    void onPhotoCaptureResult(int resuleCode){
-        if (resuleCode == Activity.RESULT_OK) {
+    void onPhotoCaptureResult(int resultCode){
+        if (resultCode == Activity.RESULT_OK) {
             Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getPath() + "/" + filename);
             if (bitmap != null) {
                 choosePhoto.setImageBitmap(bitmap);
             }
             ivPhotoDelete.setVisibility(View.VISIBLE);
             File photo = new File(Environment.getExternalStorageDirectory().getPath() + "/" + filename);
-            photoRar(photo);
+            compressPhoto(photo);
         }
     }
 
@@ -1043,7 +1043,7 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
      * Compresses asynchronously. imageFile and imagePath are replaced only in onSuccess, with the
      * compressed output rather than the source file.
      */
-    private void  photoRar(File file){
+    private void  compressPhoto(File file){
         Luban.with(this)
                 .load(file)
                 .setCompressListener(new OnCompressListener() {
@@ -1070,8 +1070,8 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
      * from the DATA column.
      */
     @OnActivityResult(1002)
-    void onPhotoAlbumResult(int resuleCode, Intent data){
-        if (resuleCode == Activity.RESULT_OK) {
+    void onPhotoAlbumResult(int resultCode, Intent data){
+        if (resultCode == Activity.RESULT_OK) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
@@ -1081,7 +1081,7 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
             }else {
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     picturePath =  AbleHelper.getPath(this, selectedImage);
                 } else {
                     picturePath = cursor.getString(columnIndex);
@@ -1095,7 +1095,7 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
                     choosePhoto.setImageBitmap(AndroidUtil.getBitmap(picturePath));
                 }
                 ivPhotoDelete.setVisibility(View.VISIBLE);
-                photoRar(new File(picturePath));
+                compressPhoto(new File(picturePath));
             }else {
                 ToastUtil.showShort(R.string.toast_photo_wrong);
             }
@@ -1107,8 +1107,8 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
      * RecordAudioActivity_ returns the recorded file's path in the "result" extra.
      */
     @OnActivityResult(2001)
-    void onRecordCaptureResult(int resuleCode, Intent data){
-        if (resuleCode == Activity.RESULT_OK) {
+    void onRecordCaptureResult(int resultCode, Intent data){
+        if (resultCode == Activity.RESULT_OK) {
             try{
                 audioPath = data.getExtras().getString("result");
                 assert audioPath != null;
@@ -1126,15 +1126,15 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
      * Audio is accepted by extension alone, with no size limit; the match is case-sensitive.
      */
     @OnActivityResult(2002)
-    void onRecordAlbumResult(int resuleCode, Intent data){
-        if (resuleCode == Activity.RESULT_OK) {
+    void onRecordAlbumResult(int resultCode, Intent data){
+        if (resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             String path;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 path =  AbleHelper.getPath(this, uri);
                 Logger.i(path);
             } else {
-                path =  UriToPath(uri);
+                path =  uriToPath(uri);
             }
 
             assert path != null;
@@ -1157,8 +1157,8 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
      * checkSize is not applied here.
      */
     @OnActivityResult(3001)
-    void onVideoCaptureResult(int resuleCode, Intent data){
-        if (resuleCode == Activity.RESULT_OK) {
+    void onVideoCaptureResult(int resultCode, Intent data){
+        if (resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             if (cursor != null && cursor.moveToNext()){
@@ -1191,10 +1191,10 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
      */
     @SuppressLint("NewApi")
     @OnActivityResult(3002)
-    void onVideoAlbumResult(int resuleCode, Intent data){
-        if (resuleCode == Activity.RESULT_OK) {
+    void onVideoAlbumResult(int resultCode, Intent data){
+        if (resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 String filePath =  AbleHelper.getPath(this, uri);
                 assert filePath != null;
                 if(filePath.endsWith(".3gp") || filePath.endsWith(".mp4")){
@@ -1250,8 +1250,8 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
      * Limit is 1024 * 1024 * 30 = 31,457,280 bytes; a file of exactly that size passes.
      */
     private boolean checkSize(String filepath){
-        long mLen = FileHelper.getFileSize(filepath);
-        return mLen <= 1024*1024*30L;
+        long size = FileHelper.getFileSize(filepath);
+        return size <= 1024*1024*30L;
     }
 
     /**
@@ -1288,7 +1288,7 @@ public class EvaluateActivity extends TopBaseActivity implements SoftKeyboardUti
     }
 
     //将Uri转换成路径
-    public String UriToPath(Uri uri){
+    public String uriToPath(Uri uri){
         ContentResolver cr = this.getContentResolver();
         Cursor cursor = cr.query(uri,null,null,null,null);
         assert cursor != null;
