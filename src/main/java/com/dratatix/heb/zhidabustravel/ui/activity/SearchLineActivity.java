@@ -174,7 +174,7 @@ public class SearchLineActivity extends TopBaseActivity implements FinderCallBac
                 ToastUtil.showShort("网络异常");
             } else {
                 startProgressDialog("正在查询...");
-                serchLineDetail(queryStr);
+                searchLineDetail(queryStr);
             }
         }
     }
@@ -220,7 +220,7 @@ public class SearchLineActivity extends TopBaseActivity implements FinderCallBac
                     // Set the text before the selection, so the cursor can be placed at the end of
                     // the new keyword.
                     edit.setSelection(data.getKeyword().length());
-                    serchLineDetail(data.getKeyword());
+                    searchLineDetail(data.getKeyword());
                     closeBtn();
                 }
             });
@@ -252,15 +252,15 @@ public class SearchLineActivity extends TopBaseActivity implements FinderCallBac
 
     // Entries equal to the new model, by DBLineHistoryModel.equals, are deleted before the add. A
     // repeated keyword then keeps one entry with the new createTime. A null list just adds.
-    public void historyModeladd(List<DBLineHistoryModel> dbpBusHistoryModels, DBLineHistoryModel dbpBusHistoryModel) {
-        if (dbpBusHistoryModels != null) {
-            for (DBLineHistoryModel dbpBusHistoryModel2 : dbpBusHistoryModels) {
-                if (dbpBusHistoryModel2.equals(dbpBusHistoryModel)) {
-                    historyDao.deleteHistory(dbpBusHistoryModel2);
+    public void historyModeladd(List<DBLineHistoryModel> models, DBLineHistoryModel newModel) {
+        if (models != null) {
+            for (DBLineHistoryModel model : models) {
+                if (model.equals(newModel)) {
+                    historyDao.deleteHistory(model);
                 }
             }
         }
-        historyDao.addHistory(dbpBusHistoryModel);
+        historyDao.addHistory(newModel);
     }
 
     @Click
@@ -323,7 +323,7 @@ public class SearchLineActivity extends TopBaseActivity implements FinderCallBac
                 ToastUtil.showShort("网络异常");
             } else {
                 startProgressDialog("正在查询...");
-                serchLineDetail(queryStr);
+                searchLineDetail(queryStr);
             }
         }
     }
@@ -359,7 +359,7 @@ public class SearchLineActivity extends TopBaseActivity implements FinderCallBac
     /*
      * 查询线路详情
      * */
-    public void serchLineDetail(String queryStr) {
+    public void searchLineDetail(String queryStr) {
         this.searchStr = queryStr;
         searchLine(queryStr);
     }
@@ -570,11 +570,11 @@ public class SearchLineActivity extends TopBaseActivity implements FinderCallBac
             searchLineLv.onLoadFinish();
         } else {
             startProgressDialog("正在查询...");
-            String station = edit.getText().toString().trim();
-            if (TextUtils.isEmpty(station) || TextUtils.equals(station, "")) {
+            String queryStr = edit.getText().toString().trim();
+            if (TextUtils.isEmpty(queryStr) || TextUtils.equals(queryStr, "")) {
                 searchLine("");
             } else {
-                searchLine(station);
+                searchLine(queryStr);
             }
         }
     }
@@ -606,13 +606,13 @@ public class SearchLineActivity extends TopBaseActivity implements FinderCallBac
             oks.setCallback(new PlatformActionListener() {
 
                 @Override
-                public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {
+                public void onError(Platform platform, int action, Throwable throwable) {
                     ToastUtil.showShort(R.string.ssdk_oks_share_failed);
 
                 }
 
                 @Override
-                public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+                public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                     String name = platform.getName();
                     // A completion toast is shown only for these platform names. Other platforms
                     // complete silently.
@@ -623,7 +623,7 @@ public class SearchLineActivity extends TopBaseActivity implements FinderCallBac
                 }
 
                 @Override
-                public void onCancel(Platform arg0, int arg1) {
+                public void onCancel(Platform platform, int action) {
                     ToastUtil.showShort(R.string.ssdk_oks_share_canceled);
                 }
             });
@@ -638,13 +638,13 @@ public class SearchLineActivity extends TopBaseActivity implements FinderCallBac
             oks.setCallback(new PlatformActionListener() {
 
                 @Override
-                public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {
+                public void onError(Platform platform, int action, Throwable throwable) {
                     ToastUtil.showShort(R.string.ssdk_oks_share_failed);
 
                 }
 
                 @Override
-                public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+                public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                     String name = platform.getName();
                     if ("Wechat".equals(name) || "WechatMoments".equals(name) || "WechatFavorite".equals(name) || "SinaWeibo".equals(name) || "QQ".equals(name)) {
 
@@ -653,7 +653,7 @@ public class SearchLineActivity extends TopBaseActivity implements FinderCallBac
                 }
 
                 @Override
-                public void onCancel(Platform arg0, int arg1) {
+                public void onCancel(Platform platform, int action) {
                     ToastUtil.showShort(R.string.ssdk_oks_share_canceled);
                 }
             });
@@ -661,23 +661,23 @@ public class SearchLineActivity extends TopBaseActivity implements FinderCallBac
         }
     }
 
-    public static Bitmap getBitmapByView(RelativeLayout scrollView) {
-        int h = 0;
+    public static Bitmap getBitmapByView(RelativeLayout layout) {
+        int height = 0;
         Bitmap bitmap;
-        Drawable[] backgrounds = new Drawable[scrollView.getChildCount()];
+        Drawable[] backgrounds = new Drawable[layout.getChildCount()];
 // 累加子视图高度
-        for (int i = 0; i < scrollView.getChildCount(); i++) {
-            h += scrollView.getChildAt(i).getHeight();
-            backgrounds[i] = scrollView.getChildAt(i).getBackground();
-            scrollView.getChildAt(i).setBackgroundResource(R.drawable.bg_grey);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            height += layout.getChildAt(i).getHeight();
+            backgrounds[i] = layout.getChildAt(i).getBackground();
+            layout.getChildAt(i).setBackgroundResource(R.drawable.bg_grey);
         }
 // 创建对应大小的bitmap
-        bitmap = Bitmap.createBitmap(scrollView.getWidth(), h + 60, Bitmap.Config.ARGB_8888);
+        bitmap = Bitmap.createBitmap(layout.getWidth(), height + 60, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        scrollView.draw(canvas);
+        layout.draw(canvas);
         // The grey backgrounds are for the image only: the page gets its own back.
         for (int i = 0; i < backgrounds.length; i++) {
-            scrollView.getChildAt(i).setBackground(backgrounds[i]);
+            layout.getChildAt(i).setBackground(backgrounds[i]);
         }
         FileOutputStream out = null;
         try {
@@ -706,8 +706,8 @@ public class SearchLineActivity extends TopBaseActivity implements FinderCallBac
 
     private void showShareDialog() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.tixing_dialog, null, false);
-        final AlertDialog builder = new AlertDialog.Builder(this).setView(dialogView).create();
-        builder.setCanceledOnTouchOutside(false);
+        final AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
+        dialog.setCanceledOnTouchOutside(false);
         TextView titleTV = (TextView) dialogView.findViewById(R.id.title_tv);
         titleTV.setText("分享");
         Button btnShangche = (Button) dialogView.findViewById(R.id.btn_shangche);
@@ -719,7 +719,7 @@ public class SearchLineActivity extends TopBaseActivity implements FinderCallBac
             @Override
             public void onClick(View v) {
                 showShare("url");
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
         btnXiache.setOnClickListener(new View.OnClickListener() {
@@ -728,16 +728,16 @@ public class SearchLineActivity extends TopBaseActivity implements FinderCallBac
                 // Capture again right before sharing so the image reflects the page as it is now.
                 getBitmapByView(totalLayout);
                 showShare("pic");
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
         txtCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
-        builder.show();
+        dialog.show();
     }
 
 }
