@@ -268,8 +268,8 @@ public class SearchLocationActivity extends BaseActivity implements BaiduMap.OnM
     void zoomInBtn() {
         // The zoom is truncated before comparing. For example, if the maximum is 21 and the zoom
         // is 20.4, 20 + 1 >= 21 blocks zooming in; at 19.8, 19 + 1 < 21 allows one more step.
-        int progres = (int) mBaiduMap.getMapStatus().zoom;
-        if ((progres + 1) >= maxZoomLevel) {
+        int zoom = (int) mBaiduMap.getMapStatus().zoom;
+        if ((zoom + 1) >= maxZoomLevel) {
             //放大到最高级别
             ToastUtil.showShort("已放大至最高级别");
         } else {
@@ -283,10 +283,10 @@ public class SearchLocationActivity extends BaseActivity implements BaiduMap.OnM
      **/
     @Click
     void zoomOutBtn() {
-        int progres = (int) mBaiduMap.getMapStatus().zoom;
+        int zoom = (int) mBaiduMap.getMapStatus().zoom;
         // Truncation mirrors zoomInBtn. For example, with a minimum of 3, a zoom of 4.9 gives 4 -
         // 1 <= 3, so no further zoom out is allowed.
-        if ((progres - 1) <= minZoomLevel) {
+        if ((zoom - 1) <= minZoomLevel) {
             //缩小到最低级别
             ToastUtil.showShort("已缩小至最低级别");
         } else {
