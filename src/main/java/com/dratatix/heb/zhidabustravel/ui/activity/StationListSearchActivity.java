@@ -348,14 +348,14 @@ public class StationListSearchActivity extends TopBaseActivity implements Finder
 
         // History is re-read after the insert, so the chip order is the DAO's. Rows with empty
         // names are skipped.
-        List<DBStationHistoryModel> dbLineHistoryModels = historyDao.queryAll();
+        List<DBStationHistoryModel> storedModels = historyDao.queryAll();
 
-        if (dbLineHistoryModels != null) {
+        if (storedModels != null) {
             historyDatas.clear();
-            int searchCount = dbLineHistoryModels.size();
+            int searchCount = storedModels.size();
             for (int i = 0; i < searchCount; i++) {
-                if (dbLineHistoryModels.get(i).getStationName().length() != 0) {
-                    historyDatas.add(dbLineHistoryModels.get(i));
+                if (storedModels.get(i).getStationName().length() != 0) {
+                    historyDatas.add(storedModels.get(i));
                 }
             }
 
@@ -458,7 +458,9 @@ public class StationListSearchActivity extends TopBaseActivity implements Finder
 
     // Item clicks and the map button read this list. Each response replaces it with the server's
     // list.
-    private List<AroundStationData> stationDataList = new ArrayList<>();@Override
+    private List<AroundStationData> stationDataList = new ArrayList<>();
+
+    @Override
     public boolean onTouch(View v, MotionEvent event) {
         return false;
     }
