@@ -267,26 +267,26 @@ public class TransferPlanActivity extends TopBaseActivity implements OnGetRouteP
                         Log.d("debugtag", "" + step.getVehicleInfo().getZonePrice());
                         station += step.getVehicleInfo().getPassStationNum();
                         num++;
-                        String instrcution = step.getInstructions();
+                        String instruction = step.getInstructions();
                         try {
                             // Keeps only the line names. For example, "乘坐1路(或2路),经过5站" becomes
                             // "1路/2路". A null instruction throws inside the try, and the vehicle
                             // title is used instead.
-                            instrcution = instrcution.split("\\,经过")[0];
-                            instrcution = instrcution.replaceAll("乘坐", "");
-                            instrcution = instrcution.replaceAll("\\(", "");
-                            instrcution = instrcution.replaceAll("或", "/");
-                            instrcution = instrcution.replaceAll(",", "/");
-                            instrcution = instrcution.replaceAll("\\)", "");
+                            instruction = instruction.split("\\,经过")[0];
+                            instruction = instruction.replaceAll("乘坐", "");
+                            instruction = instruction.replaceAll("\\(", "");
+                            instruction = instruction.replaceAll("或", "/");
+                            instruction = instruction.replaceAll(",", "/");
+                            instruction = instruction.replaceAll("\\)", "");
                         } catch (Exception e) {
-                            instrcution = step.getVehicleInfo().getTitle();
+                            instruction = step.getVehicleInfo().getTitle();
                         }
                         // The first vehicle leg has no arrow and later legs are joined with "→",
                         // giving for example "1路→3路".
                         if (num == 1) {
-                            stringBuffer.append(instrcution);
+                            stringBuffer.append(instruction);
                         } else {
-                            stringBuffer.append("→" + instrcution);
+                            stringBuffer.append("→" + instruction);
                         }
                     }
                 }
