@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
     private int itemId;// 标记站点id
     private boolean isOpen = false;// 标记是否已展开周边站点
 
-    private List<LatLng> latLings = new ArrayList<LatLng>();
+    private List<LatLng> latLngs = new ArrayList<LatLng>();
 
     private boolean isFirstLoc = true;// 是否首次定位
 
@@ -1045,7 +1045,7 @@ public class MainActivity extends BaseActivity implements OnGetRoutePlanResultLi
                 if (datas != null) {
                     for (int i = 0; i < datas.size(); i++) {
                         LatLng latlng = new LatLng(datas.get(i).latitude, datas.get(i).longitude);
-                        latLings.add(latlng);
+                        latLngs.add(latlng);
                         OverlayOptions op = new MarkerOptions()
                                 .position(latlng).icon(bitmap);
                         ops.add(op);
