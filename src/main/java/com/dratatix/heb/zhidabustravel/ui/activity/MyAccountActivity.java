@@ -60,9 +60,9 @@ public class MyAccountActivity extends TopBaseActivity implements FinderCallBack
             ChangeTxtSizeUtil.textviewChange(prefs.sysTxtSize().get(), v, 14);
         }
         // 第三方授权用户没有密码，也不能设置密码保护
-        int own = "1".equals(prefs.userType().get()) ? View.VISIBLE : View.GONE;
-        rlPassword.setVisibility(own);
-        rlAnswer.setVisibility(own);
+        int ownAccountVisibility = "1".equals(prefs.userType().get()) ? View.VISIBLE : View.GONE;
+        rlPassword.setVisibility(ownAccountVisibility);
+        rlAnswer.setVisibility(ownAccountVisibility);
         showUser();
         if (AndroidUtil.isNetworkConnected(this)) {
             Map<String, String> map = new HashMap<>();
