@@ -50,7 +50,7 @@ public class RequestPermisssionUtils {
         mListener = listener;
         // Below API 23 permissions are granted at install, so onGranted fires at once. On this
         // path mContext is not updated.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mListener.onGranted();
         } else {
             // Must be set before the loop, because getTargetSdkVersion reads mContext.
@@ -60,7 +60,7 @@ public class RequestPermisssionUtils {
                 // For apps targeting below 23, ContextCompat reports install-time grants even when
                 // the user has revoked them. PermissionChecker also consults app-ops. If the
                 // package lookup fails, the target reads 0 and this branch is taken.
-                if (getTargetSdkVersion() < 23) {
+                if (getTargetSdkVersion() < Build.VERSION_CODES.M) {
                     if (PermissionChecker.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                         permissionLists.add(permission);
                     }
@@ -106,7 +106,7 @@ public class RequestPermisssionUtils {
      */
     public void checkPermission(Activity context, Fragment frg, String[] permissionList, RequestPermissionListener listener) {
         mListener = listener;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mListener.onGranted();
         } else {
             mContext = context;
@@ -136,9 +136,8 @@ public class RequestPermisssionUtils {
         if (PERMISSION_REQUESTCODE == requestCode) {
             boolean hasPermissionDismiss = grantResults.length == 0;//有权限没有通过
             for (int i = 0; i < grantResults.length; i++) {
-                // -1 is PackageManager.PERMISSION_DENIED. An empty grantResults array (the request
-                // was cancelled) counts as denied.
-                if (grantResults[i] == -1) {
+                // An empty grantResults array (the request was cancelled) counts as denied.
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }
