@@ -55,26 +55,26 @@ public class RequestPermisssionUtils {
         } else {
             // Must be set before the loop, because getTargetSdkVersion reads mContext.
             mContext = context;
-            List<String> permissionLists = new ArrayList<>();
+            List<String> missingPermissions = new ArrayList<>();
             for (String permission : permissionList) {
                 // For apps targeting below 23, ContextCompat reports install-time grants even when
                 // the user has revoked them. PermissionChecker also consults app-ops. If the
                 // package lookup fails, the target reads 0 and this branch is taken.
                 if (getTargetSdkVersion() < Build.VERSION_CODES.M) {
                     if (PermissionChecker.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                        permissionLists.add(permission);
+                        missingPermissions.add(permission);
                     }
 
                 } else {
                     if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                        permissionLists.add(permission);
+                        missingPermissions.add(permission);
                     }
                 }
             }
-            if (!permissionLists.isEmpty()) {
+            if (!missingPermissions.isEmpty()) {
                 // The result goes to the Activity's callback, which must pass it to
                 // onRequestPermissionsResult here with request code 100.
-                ActivityCompat.requestPermissions(context, permissionLists.toArray(new String[permissionLists.size()]), PERMISSION_REQUESTCODE);
+                ActivityCompat.requestPermissions(context, missingPermissions.toArray(new String[missingPermissions.size()]), PERMISSION_REQUESTCODE);
             } else {
                 //全部授权
                 mListener.onGranted();
@@ -104,20 +104,20 @@ public class RequestPermisssionUtils {
      * The request goes through the fragment, so the fragment's callback must forward the result.
      * This variant has no target-SDK branch.
      */
-    public void checkPermission(Activity context, Fragment frg, String[] permissionList, RequestPermissionListener listener) {
+    public void checkPermission(Activity context, Fragment fragment, String[] permissionList, RequestPermissionListener listener) {
         mListener = listener;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mListener.onGranted();
         } else {
             mContext = context;
-            List<String> permissionLists = new ArrayList<>();
+            List<String> missingPermissions = new ArrayList<>();
             for (String permission : permissionList) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                    permissionLists.add(permission);
+                    missingPermissions.add(permission);
                 }
             }
-            if (!permissionLists.isEmpty()) {
-                frg.requestPermissions(permissionLists.toArray(new String[permissionLists.size()]), PERMISSION_REQUESTCODE);
+            if (!missingPermissions.isEmpty()) {
+                fragment.requestPermissions(missingPermissions.toArray(new String[missingPermissions.size()]), PERMISSION_REQUESTCODE);
             } else {
                 //全部授权
                 mListener.onGranted();
@@ -168,7 +168,7 @@ public class RequestPermisssionUtils {
      * 显示提示对话框
      */
     private void showSystemPermissionsSettingDialog(final Activity context) {
-        final String mPackName = context.getPackageName();
+        final String packageName = context.getPackageName();
         // The dialog is kept until a button or the back key clears it, so the next denial after
         // that builds it again with the current Activity.
         if (mPermissionDialog == null) {
@@ -181,7 +181,7 @@ public class RequestPermisssionUtils {
 
                             // The "package:" URI opens this app's own details page in system
                             // settings.
-                            Uri packageURI = Uri.parse("package:" + mPackName);
+                            Uri packageURI = Uri.parse("package:" + packageName);
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                             context.startActivity(intent);
 
