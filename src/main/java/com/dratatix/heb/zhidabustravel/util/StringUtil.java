@@ -33,8 +33,7 @@ public class StringUtil {
             ch[k++] = HEX_DIGITS[b & 0xf];
         }
 
-        String strData = new String(ch);
-        return strData;
+        return new String(ch);
     }
 
     /**
@@ -84,8 +83,7 @@ public class StringUtil {
     public static boolean isEmpty(Object str) {
         // Null, "", the text "null" and strings of one or two spaces count as empty. Any other
         // whitespace counts as text.
-        return str == null || ("").equals(str) || ("null").equals(str) || " ".equals(str) || "  ".equals(str)
-                || "  ".equals(str);
+        return str == null || ("").equals(str) || ("null").equals(str) || " ".equals(str) || "  ".equals(str);
     }
 
     /**
@@ -129,8 +127,7 @@ public class StringUtil {
 
         // A separator is placed before every element and the leading one is cut off: ["a","b"]
         // with "," builds ",a,b" and returns "a,b".
-        String result = strBuf.toString().substring(concatWord.length());
-        return result;
+        return strBuf.toString().substring(concatWord.length());
     }
 
     /**
@@ -178,29 +175,26 @@ public class StringUtil {
     public static String moneyFormat(String money) {
         // Input in fen, output in yuan with two decimals: "1234" gives "12.34". Null or
         // non-numeric input throws.
-        String tarderAmount = String.format("%.2f", Float.parseFloat(money) / 100);
-        return tarderAmount;
+        return String.format("%.2f", Float.parseFloat(money) / 100);
     }
 
 
     public static String moneyFormatFen(String money) {
-        String tarderAmount = "";
+        String amount = "";
         if (null != money && !"".equals(money)) {
             // Yuan to fen: "12.34" gives "1234". Null or "" gives "".
-            tarderAmount = String.format("%.0f", Float.parseFloat(money) * 100);
+            amount = String.format("%.0f", Float.parseFloat(money) * 100);
         }
-        return tarderAmount;
+        return amount;
     }
 
     public static String moneyFormat(int money) {
-        String tarderAmount = String.format("%.2f", money / 100f);
-        return tarderAmount;
+        return String.format("%.2f", money / 100f);
     }
 
     public static String moneyFormatInt(String money) {
         // Rounds half up to whole yuan: "150" gives "2".
-        String tarderAmount = String.format("%.0f", Float.parseFloat(money) / 100);
-        return tarderAmount;
+        return String.format("%.0f", Float.parseFloat(money) / 100);
     }
 
     /**
@@ -237,14 +231,14 @@ public class StringUtil {
     }
 
     //首页紧急程度
-    public static String LeaveFomat(String Leave) {
+    public static String LeaveFomat(String level) {
         String valStr = "";
         // Maps "1", "2", "3" to "0", "1", "2". Any other value gives "", and null throws.
-        if (Leave.equals("1")) {
+        if (level.equals("1")) {
             valStr = "0";
-        } else if (Leave.equals("2")) {
+        } else if (level.equals("2")) {
             valStr = "1";
-        } else if (Leave.equals("3")) {
+        } else if (level.equals("3")) {
             valStr = "2";
         }
         return valStr;
@@ -332,8 +326,7 @@ public class StringUtil {
     private static String HEX_STRING = "0123456789ABCDEF";
 
     private static int toByte(char c) {
-        byte b = (byte) HEX_STRING.indexOf(c);
-        return b;
+        return HEX_STRING.indexOf(c);
     }
 
     //将字节数组转换为String类型
@@ -351,12 +344,10 @@ public class StringUtil {
     }
 
 
-    public static String convertRice(int Locationvalue) {
+    public static String convertMetre(int metres) {
 
         // Input in metres. From 1000 up, it shows whole kilometres truncated: 1999 gives "1km".
-        String val = (Locationvalue < 1000) ? (Locationvalue + "m") : ((Locationvalue / 1000) + "km");
-
-        return val;
+        return (metres < 1000) ? (metres + "m") : ((metres / 1000) + "km");
     }
 
     /**
@@ -391,18 +382,18 @@ public class StringUtil {
     /**
      * 根据配置文件处理字符串
      *
-     * @param contePred
+     * @param name
      * @return
      */
-    public static String handleNameStr(String contePred) {
-        String sbComman = contePred;
+    public static String handleNameStr(String name) {
+        String shortName = name;
         // Only the first property found is removed, and CHINA_PROVINCES_CITY is checked first.
-        if (contePred.contains(ZhidaApplication.getProperty("CHINA_PROVINCES_CITY"))) {
-            sbComman = contePred.replace(ZhidaApplication.getProperty("CHINA_PROVINCES_CITY"), "");
-        } else if (contePred.contains(ZhidaApplication.getProperty("PROVINCES_CITY"))) {
-            sbComman = contePred.replace(ZhidaApplication.getProperty("PROVINCES_CITY"), "");
+        if (name.contains(ZhidaApplication.getProperty("CHINA_PROVINCES_CITY"))) {
+            shortName = name.replace(ZhidaApplication.getProperty("CHINA_PROVINCES_CITY"), "");
+        } else if (name.contains(ZhidaApplication.getProperty("PROVINCES_CITY"))) {
+            shortName = name.replace(ZhidaApplication.getProperty("PROVINCES_CITY"), "");
         }
-        return sbComman;
+        return shortName;
     }
 
     /**
@@ -479,8 +470,7 @@ public class StringUtil {
         // null f or m throws on unboxing.
         BigDecimal bg = BigDecimal.valueOf(f);
         //保留m位小数，表示保留的小数，四舍五入
-        Double dou = bg.setScale(m, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return dou;
+        return bg.setScale(m, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
 }

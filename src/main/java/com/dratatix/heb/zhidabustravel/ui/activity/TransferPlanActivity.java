@@ -296,7 +296,7 @@ public class TransferPlanActivity extends TopBaseActivity implements OnGetRouteP
                 // Truncating division by 60, so 1250 becomes "20分钟".
                 String min = (time / 60) + "分钟";
                 descList.add(min);
-                descDetailList.add(station + "站 | 步行" + StringUtil.convertRice(walk));
+                descDetailList.add(station + "站 | 步行" + StringUtil.convertMetre(walk));
                 priceList.add(price);
                 timeList.add(time);
                 distanceList.add(walk);

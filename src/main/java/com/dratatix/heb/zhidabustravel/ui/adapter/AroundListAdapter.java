@@ -82,7 +82,7 @@ public class AroundListAdapter extends BaseAdapter {
         // 我的位置以 long bits 存在 prefs 里
         LatLng self = new LatLng(Double.longBitsToDouble(prefs.latitude().get()),
                 Double.longBitsToDouble(prefs.lonitude().get()));
-        holder.distance.setText("约" + StringUtil.convertRice((int) DistanceUtil.getDistance(self, poiInfo.location)));
+        holder.distance.setText("约" + StringUtil.convertMetre((int) DistanceUtil.getDistance(self, poiInfo.location)));
         return convertView;
     }
 

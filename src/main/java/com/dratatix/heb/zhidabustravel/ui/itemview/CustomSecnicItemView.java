@@ -81,7 +81,7 @@ public class CustomSecnicItemView extends FrameLayout{
                 .into(secnicImage);
 
         secnicName.setText(tourBusData.getName());
-        secnicDistance.setText("约" + StringUtil.convertRice(tourBusData.getDistance()));
+        secnicDistance.setText("约" + StringUtil.convertMetre(tourBusData.getDistance()));
         secnicTime.setText("开放时间：" + tourBusData.getOpen());
         secnicPrice.setText("门票：" + tourBusData.getTicket());
         if (isShowCheckBox){

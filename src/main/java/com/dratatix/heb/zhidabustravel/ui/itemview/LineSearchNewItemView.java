@@ -68,7 +68,7 @@ public class LineSearchNewItemView extends FrameLayout {
     public void bind(final FindRouteData model, final BaseAdapter adapter) {
         lineName.setText(model.getName());
         lineDetail.setText(model.getStartStationName() + " - " + model.getEndStationName());
-        nearStation.setText("附近站点：" + model.getNearestStationName() + " 约" + StringUtil.convertRice(model.getDistance()));
+        nearStation.setText("附近站点：" + model.getNearestStationName() + " 约" + StringUtil.convertMetre(model.getDistance()));
         // Real-time views appear only when open equals "1". Any other value, including null, shows
         // only distancetv3.
         if (model.getOpen() != null && "1".equals(model.getOpen())){
