@@ -12,7 +12,7 @@ public interface AlarmDao {
     public void deleteAlarm(DBAlarmModel model);
     public void addAlerm(DBAlarmModel model);
     public List<DBAlarmModel> queryAll();
-    public void deleteAlarmById(int modeId);
+    public void deleteAlarmById(int id);
     public void deleteAlarmByStationNo(int stationNo);
 
 }

@@ -60,12 +60,12 @@ public class AlarmDaoImpl implements AlarmDao {
     }
 
     @Override
-    public void deleteAlarmById(int modeId) {
+    public void deleteAlarmById(int id) {
 
         try {
-            DeleteBuilder<DBAlarmModel, Integer> db = alarmDao.deleteBuilder();
-            db.where().eq("id",modeId);;
-            db.delete();
+            DeleteBuilder<DBAlarmModel, Integer> deleteBuilder = alarmDao.deleteBuilder();
+            deleteBuilder.where().eq("id",id);
+            deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -76,9 +76,9 @@ public class AlarmDaoImpl implements AlarmDao {
         try {
             // Removes every alarm with this stationNo, not just one row. If nothing matches,
             // nothing is deleted.
-            DeleteBuilder<DBAlarmModel, Integer> db = alarmDao.deleteBuilder();
-            db.where().eq("stationNo",stationNo);;
-            db.delete();
+            DeleteBuilder<DBAlarmModel, Integer> deleteBuilder = alarmDao.deleteBuilder();
+            deleteBuilder.where().eq("stationNo",stationNo);
+            deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
         }
