@@ -11,5 +11,5 @@ public interface OnLoginListener {
 
     boolean onSignin(String accountID, HashMap<String, Object> accountInfo);
 
-    boolean onSignUp(UserInfo uiInfo);
+    boolean onSignUp(UserInfo userInfo);
 }
