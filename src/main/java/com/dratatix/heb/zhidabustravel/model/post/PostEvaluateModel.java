@@ -24,7 +24,7 @@ public class PostEvaluateModel extends PostBaseModel {
 
     @Override
     public String getSignContent() {
-        String content = "/busQInterfaceHEB/v1.0/appEvaluate?" + "v_mid=" + v_mid
+        return "/busQInterfaceHEB/v1.0/appEvaluate?" + "v_mid=" + v_mid
                 + "&v_line_uuid=" + v_line_uuid
                 + "&v_line_dir=" + v_line_dir
                 + "&v_line_bdid=" + v_line_bdid
@@ -37,7 +37,6 @@ public class PostEvaluateModel extends PostBaseModel {
                 + "&outStationName=" + outStationName
                 + "&score=" + score
                 + "&evaluate=" + evaluate;
-        return content;
     }
 
     @Override
@@ -65,9 +64,9 @@ public class PostEvaluateModel extends PostBaseModel {
 
     @Override
     public String toUrl() {
-        StringBuffer buffer1 = new StringBuffer();
-        buffer1.append(getSignContent()).append(v_password);
-        v_signMsg = MD5Util.getMd5(buffer1.toString());
+        StringBuffer signSource = new StringBuffer();
+        signSource.append(getSignContent()).append(v_password);
+        v_signMsg = MD5Util.getMd5(signSource.toString());
 
         StringBuffer sb = new StringBuffer();
         sb.append("http://203.0.113.10:20020");

@@ -27,9 +27,7 @@ public class PostNewsModel extends PostBaseModel {
         String date = getTime(); //获取当前的时间
         String content = url + date + finalKey;
         byte[] sign = security.sign(content);
-        String ret = StringUtil.convertHexBytesToString(sign, sign.length);
-
-        return ret;
+        return StringUtil.convertHexBytesToString(sign, sign.length);
     }
 
     @Override
@@ -40,9 +38,9 @@ public class PostNewsModel extends PostBaseModel {
     @Override
     public String toUrl() {
 
-        StringBuffer buffer1 = new StringBuffer();
-        buffer1.append(getSignContent()).append(v_password);
-        v_signMsg = MD5Util.getMd5(buffer1.toString());
+        StringBuffer signSource = new StringBuffer();
+        signSource.append(getSignContent()).append(v_password);
+        v_signMsg = MD5Util.getMd5(signSource.toString());
 
         StringBuffer sb = new StringBuffer();
         sb.append("http://203.0.113.10:20020");

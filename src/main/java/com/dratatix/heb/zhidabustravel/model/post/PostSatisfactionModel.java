@@ -67,9 +67,9 @@ public class PostSatisfactionModel extends PostBaseModel {
 
     @Override
     public String toUrl() {
-        StringBuffer buffer1 = new StringBuffer();
-        buffer1.append(getSignContent()).append(v_password);
-        v_signMsg = MD5Util.getMd5(buffer1.toString());
+        StringBuffer signSource = new StringBuffer();
+        signSource.append(getSignContent()).append(v_password);
+        v_signMsg = MD5Util.getMd5(signSource.toString());
 
         StringBuffer sb = new StringBuffer();
         sb.append("http://203.0.113.10:20020");
