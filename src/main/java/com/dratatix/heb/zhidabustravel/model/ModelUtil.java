@@ -42,25 +42,25 @@ public class ModelUtil {
         DBLineModel up = new DBLineModel();
         DBLineModel down = new DBLineModel();
 
-        JsonLineResult.ResponseBody business = result.responseBody;
-        up.uuid = business.lineUuid;
-        up.name = business.lineName;
-        up.company = business.lineCompany;
-        up.content = business.lineContent;
-        up.single = business.singlePrice;
-        up.price = business.price;
+        JsonLineResult.ResponseBody body = result.responseBody;
+        up.uuid = body.lineUuid;
+        up.name = body.lineName;
+        up.company = body.lineCompany;
+        up.content = body.lineContent;
+        up.single = body.singlePrice;
+        up.price = body.price;
 
-        down.uuid = business.lineUuid;
-        down.name = business.lineName;
-        down.company = business.lineCompany;
-        down.content = business.lineContent;
-        down.single = business.singlePrice;
-        down.price = business.price;
+        down.uuid = body.lineUuid;
+        down.name = body.lineName;
+        down.company = body.lineCompany;
+        down.content = body.lineContent;
+        down.single = body.singlePrice;
+        down.price = body.price;
 
         // lineDir 0 fills the up model and 1 fills the down model; any other value is ignored. If
         // a direction has no entry, that model keeps its default direction, times, terminals,
         // meter and statnum.
-        for (JsonLineInfoData data : business.lineEtc) {
+        for (JsonLineInfoData data : body.lineEtc) {
             if (data.lineDir == 0) {
                 up.direction = data.lineDir;
                 up.firstBus = data.lineStart;
@@ -86,7 +86,7 @@ public class ModelUtil {
         List<LineGpsData> downGpsDatas = new ArrayList<>();
         // GPS points are split by the same lineDir rule and keep the order they arrive in. Points
         // with another direction are dropped.
-        for (JsonLineGpsData data : business.gpsStatus) {
+        for (JsonLineGpsData data : body.gpsStatus) {
             LineGpsData gpsData = new LineGpsData();
             gpsData.seq = data.seq;
             gpsData.latitude = data.latitude;
@@ -106,7 +106,7 @@ public class ModelUtil {
         List<LineStationData> upStationDatas = new ArrayList<>();
         LineStationList downStationList = new LineStationList();
         List<LineStationData> downStationDatas = new ArrayList<>();
-        for (JsonLineStationData data : business.stations) {
+        for (JsonLineStationData data : body.stations) {
             LineStationData stationData = new LineStationData();
             stationData.seq = data.seq;
             stationData.name = data.name;
