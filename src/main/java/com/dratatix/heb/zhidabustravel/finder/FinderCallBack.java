@@ -5,7 +5,7 @@ package com.dratatix.heb.zhidabustravel.finder;
  */
 public interface FinderCallBack {
 
-    void onFindDataCallBack(int type, Object obj);
+    void onFindDataCallBack(int type, Object result);
 
-    void onFailedCallBack(int type, Object obj);
+    void onFailedCallBack(int type, Object error);
 }

@@ -51,7 +51,7 @@ import java.util.concurrent.ThreadFactory;
  * 为 GET（参数已在 url 中），uploadRequest 以 multipart 上传文件；url 开头写定的服务器地址换成
  * 配置项 SERVER_URL。应答用 fastjson 解析为各方法对应的结果类；没有结果类的接口（用户、位置、统计、
  * 天气等）交回原始字符串，由调用者自行解析；downLoadImage 交回 Bitmap。结果在主线程回调
- * onFindDataCallBack(tag, obj)，失败时回调 onFailedCallBack(tag, 错误信息)。
+ * onFindDataCallBack(tag, result)，失败时回调 onFailedCallBack(tag, 错误信息)。
  */
 public class ZhidaBusFinderImpl implements ZhidaBusFinder {
 
@@ -360,14 +360,14 @@ public class ZhidaBusFinderImpl implements ZhidaBusFinder {
         });
     }
 
-    private void deliver(final FinderCallBack callBack, final boolean success, final Object obj) {
+    private void deliver(final FinderCallBack callBack, final boolean success, final Object payload) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (success) {
-                    callBack.onFindDataCallBack(tag, obj);
+                    callBack.onFindDataCallBack(tag, payload);
                 } else {
-                    callBack.onFailedCallBack(tag, obj);
+                    callBack.onFailedCallBack(tag, payload);
                 }
             }
         });
