@@ -137,7 +137,7 @@ public class AndroidUtil {
     /**
      * 手机号码：1 开头的 11 位数字
      */
-    public static boolean isMobileNum(String mobiles) {
-        return mobiles.matches("^1[3-9]\\d{9}$");
+    public static boolean isMobileNum(String mobile) {
+        return mobile.matches("^1[3-9]\\d{9}$");
     }
 }
