@@ -104,7 +104,7 @@ public class AndroidUtil {
      */
     public static void creatNotification(Context context, String text) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
         }
@@ -137,7 +137,7 @@ public class AndroidUtil {
     /**
      * 手机号码：1 开头的 11 位数字
      */
-    public static boolean isMobileNum(String mobiles) {
-        return mobiles.matches("^1[3-9]\\d{9}$");
+    public static boolean isMobileNum(String mobile) {
+        return mobile.matches("^1[3-9]\\d{9}$");
     }
 }
