@@ -239,7 +239,7 @@ public class StationJobsTest {
         await(() -> rl.getAdapter().getCount() > 0);
         List<String> seen = shown(routes);
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList("哈尔滨站", "附近站点：哈尔滨站 约0m")));
-        assertTrue(seen.toString(), String.join("|", seen).matches(".*\\|13\\|路\\|.*\\|101\\|路\\|.*"));
+        assertTrue(seen.toString(), String.join("|", seen).matches("(?s).*\\|13\\|路\\|.*\\|101\\|路\\|.*"));
 
         settle(600); // the app ignores a tap within 500 ms of the last one
         rl.performItemClick(rl.getAdapter().getView(0, null, rl), 0, 0);
